@@ -111,7 +111,7 @@ public class HttpServiceHeader implements IFTHttpHeader{
 
         // Seconds since epoch shifted by the server offset, so the signed time matches the server
         // clock.
-        long millis =   System.currentTimeMillis()/1000+ FTHttpAgency.timeDif;//使用网络校准时间
+        long millis =   System.currentTimeMillis()/1000+ FTDHttpAgency.timeDif;//使用网络校准时间
         String timeDifStr  = millis+"";
 
         toSignMap.put("time",timeDifStr);

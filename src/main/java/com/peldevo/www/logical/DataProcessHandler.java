@@ -42,7 +42,7 @@ public class DataProcessHandler extends Handler {
         String way = "";
         long intime=0,outtime=0;
         JSONObject postObject = null;
-        Map<String, Object> customMap = null;
+        Map customMap = null;
         switch (message.what) {
             case DataProceeTag.INIT_MSG:
                 FTDHttpAgency.getInstance().init();
@@ -108,7 +108,7 @@ public class DataProcessHandler extends Handler {
                         (int) purchaseMap.get("usdPrice"),
                         (int) purchaseMap.get("price"),
                         (String) purchaseMap.get("currency"),
-                        (Map<String, Object>) purchaseMap.get("customparams"));
+                        (Map) purchaseMap.get("customparams"));
                 break;
             case DataProceeTag.LOGEVENT_TUTORIAL_MSG:
                 Map<String, Object> tutorialMap = (Map<String, Object>) message.obj;
@@ -122,7 +122,7 @@ public class DataProcessHandler extends Handler {
                 Map<String, Object> CustomMap = (Map<String, Object>) message.obj;
                 String mEventName = (String) CustomMap.get("eventName");
                 String mEventId = (String) CustomMap.get("eventId");
-                Map<String, Object> mParams = (Map<String, Object>) CustomMap.get("params");
+                Map mParams = (Map<String, Object>) CustomMap.get("params");
 
                 FTDHttpAgency.getInstance().logCustomEvent(mEventName, mEventId, mParams);
                 break;

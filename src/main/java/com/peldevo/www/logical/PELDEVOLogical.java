@@ -791,7 +791,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
             return null;
         }
         try {
-            String device_str = FTCommParams.getInstance().getParams();
+            String device_str = new JSONObject(FTCommParams.getInstance().getParams()).toString();
             JSONObject param_obj = new JSONObject(device_str);
             result = param_obj.getJSONObject("device").toString();
         } catch (JSONException e) {

@@ -27,14 +27,14 @@ public class JSONUtil {
      * @return 转换后的对象，json为空时返回null
      * @throws Exception
      */
-    public static Object json2Object(String json,Class cls) throws Exception{
+    public static <T> T json2Object(String json,Class<T> cls) throws Exception{
         // Empty or null input yields null instead of an exception.
         if(TextUtils.isEmpty(json)) return null;
         JSONObject jsonObject = new JSONObject(json);
         Field[] fields = cls.getDeclaredFields();
         // cls needs an accessible no-arg constructor. Only declared fields of cls are filled;
         // inherited fields are not.
-        Object obj = cls.newInstance();
+        T obj = cls.newInstance();
 
         // For Map targets every value is stored as its string form, and nested objects become JSON
         // text.

@@ -1,0 +1,30 @@
+package com.peldevo.www.db;
+
+/**
+ * One stored request that failed: its row id, headers and JSON body.
+ */
+public class FTDDBDataModel {
+    private int id;
+    private String header;
+    private String body;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setHeader(String header) {
+        this.header = header;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+}
