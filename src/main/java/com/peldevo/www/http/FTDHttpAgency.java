@@ -399,10 +399,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
                                     String action = jsonObject.getString("action");
                                     if (SENDAGENTATTRIBUTE.equals(action)) {
                                         String attributiondata = jsonObject.getString("attributiondata");
-                                        // Here the channel is read from inside attributiondata,
-                                        // not from the top-level body as in the main callback.
-                                        JSONObject jsonObjectAttributionData = new JSONObject(attributiondata);
-                                        String channel = jsonObjectAttributionData.getString("channel");
+                                        String channel = jsonObject.getString("channel");
                                         //如果是“sendagentattribute”（广告归因相关参数）返回success了，本地不存在的要存起来
                                         PELDEVOLogical.mSharedPreferencesHelper.put(SENDAGENTATTRIBUTE+channel, attributiondata);
                                     }
