@@ -1,8 +1,12 @@
 package com.peldevo.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentCallbacks2;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.peldevo.www.PELDEVO;
 import com.peldevo.www.api.IFTDSdkApi;
@@ -57,10 +61,13 @@ public class GameExample {
         api.adDisplayEvent("game", "admob", "spring", "rewarded", "ad_1", null);
         api.adClickEvent("game", "admob", "spring", "rewarded", "ad_1", null);
         api.logCustomEvent("boss_defeated", "boss_1", null);
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
+                .putExtra("referrer", "utm_source=facebook&utm_campaign=spring"));
+        shadowOf(Looper.getMainLooper()).idle();
         app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
 
-        // in, seven events and out
-        for (int i = 0; i < 200 && answers.get() < 9; i++) {
+        // in, seven events, two attributions and out
+        for (int i = 0; i < 200 && answers.get() < 11; i++) {
             Thread.sleep(100);
         }
         System.out.println("[app] device info: " + api.getDeviceInfo());
