@@ -19,7 +19,6 @@ public class AppsFlyerLib {
     public boolean debugLog;
     public String devKey;
     public AppsFlyerConversionListener conversionListener;
-    public Application trackedApplication;
     public int activityStarts;
     public int activityResumes;
     public final List<String> eventNames = new ArrayList<>();
@@ -45,10 +44,6 @@ public class AppsFlyerLib {
     }
 
     public void startTracking(Application application) {
-        if (trackedApplication != null) {
-            return;
-        }
-        trackedApplication = application;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
             public void onActivityStarted(Activity activity) { activityStarts++; }
