@@ -43,8 +43,7 @@ public class ThirdPartyTest extends CollectorSupport {
         for (AdjustEvent event : Adjust.events) {
             tokens.add(event.token + (event.revenue == null ? "" : " " + event.revenue + " " + event.currency));
         }
-        // AdjustReflectUtil divides the cents by 100 twice
-        assertEquals("[demologin, demoregist, demorevenue 0.0499 USD]", tokens.toString());
+        assertEquals("[demologin, demoregist, demorevenue 4.99 USD]", tokens.toString());
         assertEquals("[login, regist, purchase]", af.eventNames.toString());
         assertEquals(Collections.singletonMap("channel", "google"), af.eventValues.get(0));
         Map purchase = af.eventValues.get(2);

@@ -293,10 +293,7 @@ public class AdjustReflectUtil implements IFTDSdkApi {
     public void logEventPurchase(String channel, String num, String orderId, int amount, int purchasingGear, final String productName, Map<String, String> ext) {
 
         TreeMap<String, String> parameters = new TreeMap();
-            // The amount is already divided by 100 here, and Adjust_trackEvent divides it by 100
-            // again. For example, 499 becomes "4.99", which is then multiplied by the ratio and
-            // sent as about 0.0499 when the ratio is 1.
-            parameters.put("amount", amount / 100.0 + "");
+            parameters.put("amount", amount + "");
             // Revenue is always reported in USD, and the remaining arguments are not sent.
             parameters.put("currency", "USD");
 
