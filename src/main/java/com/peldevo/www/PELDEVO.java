@@ -5,6 +5,7 @@ import com.peldevo.www.logical.PELDEVOLogical;
 import com.peldevo.www.utils.LogUtil;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -43,8 +44,12 @@ public class PELDEVO implements InvocationHandler {
         // with none, null does.
         for (Object obj:objects){
             if (obj != null) {
-                // Exceptions thrown by the target arrive wrapped in InvocationTargetException.
-                result = method.invoke(obj, args);
+                // Exceptions thrown by the target reach the caller unwrapped.
+                try {
+                    result = method.invoke(obj, args);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
                 LogUtil.i(TAG, "obj=" + obj);
                 LogUtil.i(TAG, "args=" + args);
                 LogUtil.i(TAG, "method=" + method.getName());

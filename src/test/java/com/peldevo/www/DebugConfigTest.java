@@ -3,6 +3,8 @@ package com.peldevo.www;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.peldevo.www.model.AdEventConfig;
+import com.peldevo.www.utils.JSONUtil;
 import com.peldevo.www.utils.LogUtil;
 
 import org.junit.Test;
@@ -19,5 +21,12 @@ public class DebugConfigTest extends CollectorSupport {
 
         assertEquals("collectiontest.stats-collector.example", awaitPost("customevent", 1).host);
         assertTrue(LogUtil.isDebug());
+    }
+
+    @Test
+    public void nullEntriesInTheConfigKeepTheirDefaults() throws Exception {
+        AdEventConfig config = JSONUtil.json2Object("{\"ftd\":null,\"adjust\":{\"appToken\":\"token\",\"loginToken\":null}}", AdEventConfig.class);
+
+        assertEquals("token/null/false", config.getAdjust().getAppToken() + "/" + config.getAdjust().getLoginToken() + "/" + config.getFTD().isDebug());
     }
 }

@@ -5,6 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.peldevo.www.api.IFTDSdkApi;
 import com.peldevo.www.db.FTDDBUtil;
+import com.peldevo.www.http.FTCommParams;
+import com.peldevo.www.http.HttpServiceHeader;
+import com.peldevo.www.http.base.FTHttpCallBack;
+import com.peldevo.www.http.base.FTHttpConnection;
+import com.peldevo.www.http.base.FTRequest;
+import com.peldevo.www.http.base.FTResponse;
+import com.peldevo.www.http.base.FTRetrofit;
+import com.peldevo.www.http.base.HTTPType;
+import com.peldevo.www.http.base.annotation.HttpKeyName;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -15,7 +24,9 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import collector.Collector;
 
@@ -111,5 +122,34 @@ public class EventsTest extends CollectorSupport {
         JSONObject device = new JSONObject(PELDEVO.getApi().getDeviceInfo());
         assertEquals(awaitBody("customevent").getJSONObject("device").getString("userid"), device.getString("userid"));
         assertEquals("com.peldevo.www", device.getString("packagename"));
+    }
+
+    /** A service method with no parameters, and one with keys and a trailing callback. */
+    public interface PingService {
+        void ping();
+
+        void pingBack(@HttpKeyName("action") String action, FTHttpCallBack callBack);
+    }
+
+    @Test
+    public void serviceCallsAndFormPostsSendTheirParameters() throws Exception {
+        final BlockingQueue<String> answers = new LinkedBlockingQueue<>();
+        FTHttpCallBack callBack = new FTHttpCallBack() {
+            @Override
+            public void onResponse(int code, FTRequest request, FTResponse response, String tag) {
+                answers.add(code + " " + request.getHeaders().get("Content-Type") + " " + request.getBody());
+            }
+        };
+        PingService service = FTRetrofit.getConnection("https://c.stats-collector.example").setHttpType(HTTPType.POST)
+                .addHttpHeader(HttpServiceHeader.getInstance()).addCommonparams(FTCommParams.getInstance()).creatService(PingService.class);
+        service.ping();
+        service.pingBack("pingback", callBack);
+
+        assertAnswered200(answers, "\"action\":\"pingback\"");
+        assertTrue(awaitBody("").has("device"));
+        HashMap<String, String> form = new HashMap<>();
+        form.put("k", "v w");
+        FTHttpConnection.getConnection("https://c.stats-collector.example").request(form, callBack, null);
+        assertAnswered200(answers, "[application/x-www-form-urlencoded; charset=UTF-8] k=v+w");
     }
 }

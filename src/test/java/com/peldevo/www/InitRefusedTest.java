@@ -32,6 +32,8 @@ public class InitRefusedTest {
         assertFalse(PELDEVOLogical.isInit);
         PELDEVO.getApi().setTags("dropped");
         PELDEVO.getApi().logCustomEvent("dropped", "1", null);
+        PELDEVO.getApi().onResume();
+        PELDEVO.getApi().onPause();
         assertEquals(null, PELDEVOLogical.mDataProcessHandler);
     }
 }

@@ -1,15 +1,18 @@
 package com.peldevo.www;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ComponentCallbacks2;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
+import com.appsflyer.AppsFlyerInAppPurchaseValidatorListener;
 import com.appsflyer.AppsFlyerLib;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.peldevo.www.api.AFPurchaseValidatorListener;
+import com.peldevo.www.thirdad.appflyer.AFPurchaseValidatorListenerHandler;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -77,6 +80,8 @@ public class ThirdPartyTest extends CollectorSupport {
         } finally {
             AppsFlyerLib.setValidates(false);
         }
+        AppsFlyerInAppPurchaseValidatorListener registered = AFPurchaseValidatorListenerHandler.getInstance(AppsFlyerInAppPurchaseValidatorListener.class, listener);
+        assertTrue(registered.equals(registered) && registered.hashCode() == registered.hashCode() && registered.toString() != null);
         assertEquals("[failure: purchase not validated, validated]", answers.toString());
     }
 

@@ -151,8 +151,7 @@ public class FTDApplication extends Application {
             LogUtil.print("PeldeVo not init.");
             return;
         }
-        // Unregistering throws if the receiver is not registered, e.g. after screen-off and then a
-        // UI-hidden trim; that case is caught here.
+        // Unregistering throws if the receiver is not registered; that case is caught here.
         try{
             application.unregisterReceiver(mScreenTurningOffReceiver);
         }catch (Exception ex){
@@ -213,9 +212,9 @@ public class FTDApplication extends Application {
     }
 
     public void ftdOnTrimMemory(int level,Application application){
-        // Only TRIM_MEMORY_UI_HIDDEN marks the app as backgrounded; other trim levels change
-        // nothing.
-        if(level == TRIM_MEMORY_UI_HIDDEN) {
+        // Only TRIM_MEMORY_UI_HIDDEN marks the app as backgrounded, once; other trim levels
+        // change nothing.
+        if(level == TRIM_MEMORY_UI_HIDDEN && !isBackground) {
             isBackground = true;
             LogUtil.i(TAG, "应用进入后台");
             notifyBackground(application);

@@ -24,7 +24,7 @@ public class FTDDBUtil {
         db = myOpenHlper.getReadableDatabase();
     }
 
-    public static FTDDBUtil getInstance(){
+    public static synchronized FTDDBUtil getInstance(){
         if (mFTDDBUtil == null){
             mFTDDBUtil = new FTDDBUtil();
         }

@@ -21,9 +21,10 @@ import com.peldevo.www.thirdad.FTAdChannel;
 import com.peldevo.www.utils.LogUtil;
 import com.peldevo.www.utils.Util;
 
-import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -42,7 +43,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
     private static FTDHttpAgency mFTDHttpAgency = null;
     private static FTRetrofit mFTRetrofit = null;
     private static Lock lock = new ReentrantLock();
-    private static boolean isLock = false;
+    private static volatile boolean isLock = false;
     public static long timeDif;
     private static final String GETONLINETIME = "getonlinetime";
     public static final String SENDAGENTATTRIBUTE = "sendagentattribute";
@@ -361,7 +362,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
         // rows are done, or as soon as any send fails.
         isLock = true;
         // Each pass takes at most five stored rows. Further rows wait for the next success.
-        final ArrayList<FTDDBDataModel> missData = FTDDBUtil.getInstance().selectDataLimit(5);
+        final List<FTDDBDataModel> missData = new CopyOnWriteArrayList<>(FTDDBUtil.getInstance().selectDataLimit(5));
         if (missData != null && missData.size() > 0) {
             Iterator<FTDDBDataModel> iterator = missData.iterator();
             while (iterator.hasNext()) {
@@ -380,7 +381,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
                                 LogUtil.i(TAG,"Attribution already exists, no need to report attribution.");
                                 Log.i("checkMiss2Send", "The--" + failDataModel.getId() + "--send success，delete  [ThreadName=" + Thread.currentThread().getName() + "]");
                                 FTDDBUtil.getInstance().deleteById(failDataModel.getId());
-                                iterator.remove();
+                                missData.remove(failDataModel);
                                 if (missData != null && missData.size() == 0){
                                     isLock = false;
                                 }

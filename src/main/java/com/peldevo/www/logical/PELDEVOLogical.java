@@ -133,12 +133,16 @@ public class PELDEVOLogical implements IFTDSdkApi {
             PELDEVOLogical.appKey = appKey;
             PELDEVOLogical.signWay = signWay;
 
-            // Each call to init starts a new worker thread and replaces the handler. The handler
-            // must exist before isInit becomes true, because every public event method posts to it
-            // as soon as that flag is set.
+            // Each call to init starts a new worker thread and replaces the handler; the previous
+            // thread quits once its queue is done. The handler must exist before isInit becomes
+            // true, because every public event method posts to it as soon as that flag is set.
+            DataProcessThread oldDataProcessThread = mDataProcessThread;
             mDataProcessThread = new DataProcessThread("DataProcessThread");
             mDataProcessThread.start();
             mDataProcessHandler = new DataProcessHandler(mDataProcessThread.getLooper());
+            if (oldDataProcessThread != null) {
+                oldDataProcessThread.quitSafely();
+            }
             isInit = true;
 
             // The first queued message follows isInit = true. It is therefore always the first
@@ -472,6 +476,10 @@ public class PELDEVOLogical implements IFTDSdkApi {
     public synchronized void onResume(){
         LogUtil.print("onResume");
         LogUtil.print("onResume ---- isLaunching"+isLaunching);
+        if (!isInit) {
+            LogUtil.print("PeldeVo not init.");
+            return;
+        }
 
         // Replays the resume callbacks to the AppsFlyer lifecycle listener only when a Unity SDK
         // version has been set, an Activity was passed to init, and this is the first onResume
@@ -510,8 +518,6 @@ public class PELDEVOLogical implements IFTDSdkApi {
         // the replay would never run.
         isLaunching = true;
 
-        // This message is sent even before init has run. In that case mDataProcessHandler is still
-        // null, so onResume and onPause both depend on init having been called first.
         Message message = Message.obtain();
         message.what = 120009;
         mDataProcessHandler.sendMessage(message);
@@ -533,6 +539,10 @@ public class PELDEVOLogical implements IFTDSdkApi {
 
     @Override
     public synchronized void onPause(){
+        if (!isInit) {
+            LogUtil.print("PeldeVo not init.");
+            return;
+        }
         Message message = Message.obtain();
         message.what = 120010;
         mDataProcessHandler.sendMessage(message);

@@ -66,7 +66,7 @@ public class AdEventConfig {
                 }
                 // If json2Object returned null, this line throws and the generic catch below
                 // replaces the result with defaults.
-                LogUtil.setDebug(mAdEventConfig.ftd.isDebug());
+                LogUtil.setDebug(mAdEventConfig.getFTD().isDebug());
             } catch (IOException e) {
                 mAdEventConfig = new AdEventConfig();
                 String tip = "读取配置文件 ad_event.json 错误！";

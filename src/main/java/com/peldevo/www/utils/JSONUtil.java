@@ -61,10 +61,9 @@ public class JSONUtil {
                 continue;
             }
 
-            // A JSON null is stored as JSONObject.NULL rather than Java null, so the getString
-            // check is the one that filters values in practice. Empty strings are skipped to avoid
-            // parse errors on numeric fields.
-            if(jsonObject.get(name) == null || "".equals(jsonObject.getString(name))){
+            // A JSON null keeps the field's default. Empty strings are skipped to avoid parse
+            // errors on numeric fields.
+            if(jsonObject.isNull(name) || "".equals(jsonObject.getString(name))){
                 continue;
             }
 

@@ -83,7 +83,7 @@ public class FTHttpConnection{
 
             // Content-Type must be set before request(byte[]) snapshots the request properties and
             // connects.
-            urlConn.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
+            urlConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 
             request(param,apiCallBack,aspectResponse);
 
@@ -181,6 +181,12 @@ public class FTHttpConnection{
 
                 }catch (Exception errorMessage){
 
+                    // A callback's own exception after the response was handed on reports no
+                    // failure as well.
+                    if (responseCode != 0) {
+                        errorMessage.printStackTrace();
+                        return;
+                    }
 
                     // outHeaders is null if the failure happened before response headers were
                     // read; mFTRequest may also be null.

@@ -66,9 +66,10 @@ public class FTServiceInvocation implements InvocationHandler {
 
                 JSONObject paramJson =new JSONObject();
                 try {
-                    // Parameters are mapped only if every argument has a key. A trailing callback
-                    // parameter without a key therefore disables all mapping.
-                    if(keyNames.size()>0 && args!=null&& keyNames.size() == args.length){
+                    // Parameters are mapped only if every argument has a key, leaving out a trailing
+                    // callback parameter.
+                    if(keyNames.size()>0 && args!=null&& (keyNames.size() == args.length
+                            || keyNames.size() == args.length - 1 && args[args.length-1] instanceof FTHttpCallBack)){
 
                         for(int i =0 ;i<keyNames.size();i++){
 
@@ -90,7 +91,7 @@ public class FTServiceInvocation implements InvocationHandler {
                 FTHttpCallBack mhttpCallBack = null;
 
                 // 最后一个参数为回调时使用它，否则使用空回调
-                if(args[args.length-1] instanceof FTHttpCallBack){
+                if(args!=null && args.length>0 && args[args.length-1] instanceof FTHttpCallBack){
 
                     mhttpCallBack = ( FTHttpCallBack)args[args.length-1];
 

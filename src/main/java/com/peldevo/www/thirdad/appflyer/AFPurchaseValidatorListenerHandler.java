@@ -37,8 +37,12 @@ public class AFPurchaseValidatorListenerHandler implements InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 
-        // Dispatch is by method name only: any proxied call other than onValidateInApp, including
-        // equals, hashCode or toString, is routed to the failure callback.
+        // equals, hashCode and toString answer for the proxy itself.
+        if (method.getDeclaringClass() == Object.class) {
+            return "equals".equals(method.getName()) ? proxy == args[0] : method.invoke(this, args);
+        }
+        // Dispatch is by method name only: any other listener call than onValidateInApp is routed
+        // to the failure callback.
         if ("onValidateInApp".equals(method.getName())) {
             listener.onValidateInApp();
         } else {
@@ -46,8 +50,8 @@ public class AFPurchaseValidatorListenerHandler implements InvocationHandler {
             // args is null. A null argument becomes the string "null".
             listener.onValidateInAppFailure(args[0]+"");
         }
-        // Null is returned for every call, so a proxied method with a primitive return type would
-        // fail on unboxing.
+        // Null is returned for every listener call, so a listener method with a primitive return
+        // type would fail on unboxing.
         return null;
     }
 }

@@ -280,12 +280,16 @@ public class AppflyerReflectUtil implements IFTDSdkApi {
 
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            afPurchaseValidatorListener.onValidateInAppFailure(e.toString());
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            afPurchaseValidatorListener.onValidateInAppFailure(e.toString());
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            afPurchaseValidatorListener.onValidateInAppFailure(e.toString());
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            afPurchaseValidatorListener.onValidateInAppFailure(e.toString());
         }
     }
 
