@@ -64,12 +64,12 @@ public class FTServiceInvocation implements InvocationHandler {
                 }
 
 
+                boolean hasCallBack = args!=null && args.length>0 && args[args.length-1] instanceof FTHttpCallBack;
                 JSONObject paramJson =new JSONObject();
                 try {
                     // Parameters are mapped only if every argument has a key, leaving out a trailing
                     // callback parameter.
-                    if(keyNames.size()>0 && args!=null&& (keyNames.size() == args.length
-                            || keyNames.size() == args.length - 1 && args[args.length-1] instanceof FTHttpCallBack)){
+                    if(keyNames.size()>0 && args!=null&& keyNames.size() == args.length - (hasCallBack ? 1 : 0)){
 
                         for(int i =0 ;i<keyNames.size();i++){
 
@@ -91,7 +91,7 @@ public class FTServiceInvocation implements InvocationHandler {
                 FTHttpCallBack mhttpCallBack = null;
 
                 // 最后一个参数为回调时使用它，否则使用空回调
-                if(args!=null && args.length>0 && args[args.length-1] instanceof FTHttpCallBack){
+                if(hasCallBack){
 
                     mhttpCallBack = ( FTHttpCallBack)args[args.length-1];
 
