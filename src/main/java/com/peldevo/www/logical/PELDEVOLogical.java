@@ -113,7 +113,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
             }
 
             // 首次初始化 获得时间修正
-            FTDHttpAgency.timeDif = (long) mSharedPreferencesHelper.getSharedPreference("timeDif", (long) 0);
+            FTDHttpAgency.timeDif = (long) mSharedPreferencesHelper.getSharedPreference("timeDif", 0L);
             LogUtil.i(TAG, "FTDHttpAgency.timeDif=" + FTDHttpAgency.timeDif);
 
             // Each third-party adapter is started in its own try block, so a missing or failing
@@ -148,7 +148,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
             // The first queued message follows isInit = true. It is therefore always the first
             // message on the new thread's queue from this class.
             Message messageInit = Message.obtain();
-            messageInit.what = 120001;
+            messageInit.what = DataProceeTag.INIT_MSG;
             mDataProcessHandler.sendMessage(messageInit);
         }catch (Exception e) {
             e.printStackTrace();
@@ -183,7 +183,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         // The queued payload always goes to the worker thread before the adapters are called.
         // Adapter failures cannot prevent the internal event.
         Message message = Message.obtain();
-        message.what = 120002;
+        message.what = DataProceeTag.SENDAGENTATTRIBUTE_MSG;
         message.obj = jsonObject;
         mDataProcessHandler.sendMessage(message);
 
@@ -219,7 +219,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         obj.put("outtime", outTime);
         obj.put("customparams", customParams);
         Message message = Message.obtain();
-        message.what = 120004;
+        message.what = DataProceeTag.LOGEVENT_LOGIN_MSG;
         message.obj = obj;
         mDataProcessHandler.sendMessage(message);
 
@@ -250,7 +250,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         obj.put("name", name);
         obj.put("customparams", customParams);
         Message message = Message.obtain();
-        message.what = 120005;
+        message.what = DataProceeTag.LOGEVENT_REGIST_MSG;
         message.obj = obj;
         mDataProcessHandler.sendMessage(message);
 
@@ -287,7 +287,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         obj.put("currency", currency);
         obj.put("customparams", customParams);
         Message message = Message.obtain();
-        message.what = 120006;
+        message.what = DataProceeTag.LOGEVENT_PURCHASE_MSG;
         message.obj = obj;
         mDataProcessHandler.sendMessage(message);
 
@@ -316,7 +316,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         obj.put("isSuccess", isTrue);
         obj.put("customparams", customParams);
         Message message = Message.obtain();
-        message.what = 120007;
+        message.what = DataProceeTag.LOGEVENT_TUTORIAL_MSG;
         message.obj = obj;
         mDataProcessHandler.sendMessage(message);
 
@@ -348,7 +348,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         obj.put("eventId", eventType);
         obj.put("params", customParams);
         Message message = Message.obtain();
-        message.what = 120008;
+        message.what = DataProceeTag.LOGEVENT_CUSTOM_MSG;
         message.obj = obj;
         mDataProcessHandler.sendMessage(message);
 
@@ -379,7 +379,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         }
 
         Message message = Message.obtain();
-        message.what = 120011;
+        message.what = DataProceeTag.SET_TAGS;
         message.obj = tags;
         mDataProcessHandler.sendMessage(message);
 
@@ -483,8 +483,8 @@ public class PELDEVOLogical implements IFTDSdkApi {
 
         // Replays the resume callbacks to the AppsFlyer lifecycle listener only when a Unity SDK
         // version has been set, an Activity was passed to init, and this is the first onResume
-        // since isLaunching was last false. Line 458 sets isLaunching, so later resumes skip this
-        // block.
+        // since isLaunching was last false. isLaunching is set after this block, so later resumes
+        // skip it.
         if(!TextUtils.isEmpty(PELDEVOLogical.getUnitySDKVer()) && !isLaunching && mActivity != null){
 
             // Calls collectActivityLifecycleCallbacks on the Application by reflection with no
@@ -519,7 +519,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         isLaunching = true;
 
         Message message = Message.obtain();
-        message.what = 120009;
+        message.what = DataProceeTag.LIFECYCLE_ONRESUME;
         mDataProcessHandler.sendMessage(message);
 
 
@@ -544,7 +544,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
             return;
         }
         Message message = Message.obtain();
-        message.what = 120010;
+        message.what = DataProceeTag.LIFECYCLE_ONPAUSE;
         mDataProcessHandler.sendMessage(message);
 
         try{
@@ -578,7 +578,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         map.put("customparams", customParams);
 
         Message message = Message.obtain();
-        message.what = 120012;
+        message.what = DataProceeTag.AD_DISPLAY;
         message.obj=map;
         mDataProcessHandler.sendMessage(message);
 
@@ -614,7 +614,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         map.put("customparams", customParams);
 
         Message message = Message.obtain();
-        message.what = 120013;
+        message.what = DataProceeTag.AD_CLICK;
         message.obj=map;
         mDataProcessHandler.sendMessage(message);
 
@@ -643,7 +643,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         obj.put("isSuccess", isTrue);
         obj.put("customparams", customParams);
         Message message = Message.obtain();
-        message.what = 120014;
+        message.what = DataProceeTag.TRACKLOADING;
         message.obj = obj;
         mDataProcessHandler.sendMessage(message);
 
@@ -676,7 +676,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         obj.put("outtime", outTime);
         obj.put("customparams", customParams);
         Message message = Message.obtain();
-        message.what = 120015;
+        message.what = DataProceeTag.TRACKLEVELIN;
         message.obj = obj;
         mDataProcessHandler.sendMessage(message);
 
@@ -706,7 +706,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         obj.put("level", level);
         obj.put("customparams", customParams);
         Message message = Message.obtain();
-        message.what = 120016;
+        message.what = DataProceeTag.TRACKLEVELDONE;
         message.obj = obj;
         mDataProcessHandler.sendMessage(message);
 
@@ -740,7 +740,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         obj.put("costcoin", costCoin);
         obj.put("customparams", customParams);
         Message message = Message.obtain();
-        message.what = 120017;
+        message.what = DataProceeTag.TRACKPROPPURCHASE;
         message.obj = obj;
         mDataProcessHandler.sendMessage(message);
 
@@ -771,7 +771,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
         obj.put("propnum", propNum);
         obj.put("customparams", customParams);
         Message message = Message.obtain();
-        message.what = 120018;
+        message.what = DataProceeTag.TRACKPROPUSE;
         message.obj = obj;
         mDataProcessHandler.sendMessage(message);
 

@@ -2,6 +2,7 @@ package com.peldevo.www.thirdad;
 
 import android.os.Message;
 
+import com.peldevo.www.logical.DataProceeTag;
 import com.peldevo.www.logical.PELDEVOLogical;
 import com.peldevo.www.utils.LogUtil;
 import com.peldevo.www.utils.Util;
@@ -78,8 +79,7 @@ public class FTAttributionChangedHandler implements InvocationHandler {
             paramsObj.put("attribution", params);
 
             Message message = Message.obtain();
-            // The SDK data handler must treat this what code as attribution data.
-            message.what = 120002;
+            message.what = DataProceeTag.SENDAGENTATTRIBUTE_MSG;
             message.obj = paramsObj;
             PELDEVOLogical.mDataProcessHandler.sendMessage(message);
         }catch (Exception e) {
