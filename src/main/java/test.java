@@ -61,11 +61,11 @@ public class test {
                 // and value 5 leave "c","d","f","s","sd" and drop "w".
                 for(int i = 0;i<value;i++){
                     if(iterator.hasNext()){
-                        String string = iterator.next();
+                        iterator.next();
                     }
                 }
                 while (iterator.hasNext()){
-                    String key = iterator.next();
+                    iterator.next();
                     // Removing through the iterator is what lets entries be dropped during
                     // iteration without a ConcurrentModificationException.
                     iterator.remove();

@@ -368,62 +368,59 @@ public class FTDHttpAgency implements IFTDSdkApi {
             while (iterator.hasNext()) {
                 FTDDBDataModel failDataModel = iterator.next();
                 try {
-                    try {
-                        JSONObject jsonObject = new JSONObject(failDataModel.getBody());
-                        String action = jsonObject.getString("action");
-                        if (SENDAGENTATTRIBUTE.equals(action)){
-                            String channel = jsonObject.getString("channel");
-                            //"sendagentattribute"（广告归因相关参数）如果本地已经有了，则不需要补报
-                            String attributionDate = PELDEVOLogical.mSharedPreferencesHelper.getSharedPreference(SENDAGENTATTRIBUTE+channel, "").toString();
-                            // The attribution was already saved after an earlier success, so the
-                            // row is deleted without being sent.
-                            if(!TextUtils.isEmpty(attributionDate)){
-                                LogUtil.i(TAG,"Attribution already exists, no need to report attribution.");
-                                Log.i("checkMiss2Send", "The--" + failDataModel.getId() + "--send success，delete  [ThreadName=" + Thread.currentThread().getName() + "]");
-                                FTDDBUtil.getInstance().deleteById(failDataModel.getId());
+                    JSONObject jsonObject = new JSONObject(failDataModel.getBody());
+                    String action = jsonObject.getString("action");
+                    if (SENDAGENTATTRIBUTE.equals(action)){
+                        String channel = jsonObject.getString("channel");
+                        //"sendagentattribute"（广告归因相关参数）如果本地已经有了，则不需要补报
+                        String attributionDate = PELDEVOLogical.mSharedPreferencesHelper.getSharedPreference(SENDAGENTATTRIBUTE+channel, "").toString();
+                        // The attribution was already saved after an earlier success, so the
+                        // row is deleted without being sent.
+                        if(!TextUtils.isEmpty(attributionDate)){
+                            LogUtil.i(TAG,"Attribution already exists, no need to report attribution.");
+                            Log.i("checkMiss2Send", "The--" + failDataModel.getId() + "--send success，delete  [ThreadName=" + Thread.currentThread().getName() + "]");
+                            FTDDBUtil.getInstance().deleteById(failDataModel.getId());
+                            missData.remove(failDataModel);
+                            if (missData != null && missData.size() == 0){
+                                isLock = false;
+                            }
+                            continue;
+                        }
+                    }
+                    // The row id is passed as the tag, so the callback can delete the right
+                    // row.
+                    FTThreadPoolUtils.execute(new FTHttpPostThread(mFTRetrofit,new JSONObject(failDataModel.getBody()), new FTHttpCallBack() {
+                        @Override
+                        public void onResponse(int code, FTRequest request, FTResponse response, String tag) {
+                            if (code == 200) {//返回success
+                                Log.i("checkMiss2Send", "The--" + tag + "--send success，delete  [ThreadName=" + Thread.currentThread().getName() + "]");
+                            try {
+                                JSONObject jsonObject = new JSONObject(request.getBody());
+                                String action = jsonObject.getString("action");
+                                if (SENDAGENTATTRIBUTE.equals(action)) {
+                                    String attributiondata = jsonObject.getString("attributiondata");
+                                    String channel = jsonObject.getString("channel");
+                                    //如果是“sendagentattribute”（广告归因相关参数）返回success了，本地不存在的要存起来
+                                    PELDEVOLogical.mSharedPreferencesHelper.put(SENDAGENTATTRIBUTE+channel, attributiondata);
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                                // Deletes the row only on a 200 response. A failed row stays
+                                // stored and is tried again later.
+                                FTDDBUtil.getInstance().deleteById(Integer.valueOf(tag));
                                 missData.remove(failDataModel);
-                                if (missData != null && missData.size() == 0){
+                                if (missData != null && missData.size() == 0) {
                                     isLock = false;
                                 }
-                                continue;
+                            } else {//上报未成功
+                                isLock = false;
                             }
                         }
-                        // The row id is passed as the tag, so the callback can delete the right
-                        // row.
-                        FTThreadPoolUtils.execute(new FTHttpPostThread(mFTRetrofit,new JSONObject(failDataModel.getBody()), new FTHttpCallBack() {
-                            @Override
-                            public void onResponse(int code, FTRequest request, FTResponse response, String tag) {
-                                if (code == 200) {//返回success
-                                    Log.i("checkMiss2Send", "The--" + tag + "--send success，delete  [ThreadName=" + Thread.currentThread().getName() + "]");
-                                try {
-                                    JSONObject jsonObject = new JSONObject(request.getBody());
-                                    String action = jsonObject.getString("action");
-                                    if (SENDAGENTATTRIBUTE.equals(action)) {
-                                        String attributiondata = jsonObject.getString("attributiondata");
-                                        String channel = jsonObject.getString("channel");
-                                        //如果是“sendagentattribute”（广告归因相关参数）返回success了，本地不存在的要存起来
-                                        PELDEVOLogical.mSharedPreferencesHelper.put(SENDAGENTATTRIBUTE+channel, attributiondata);
-                                    }
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
-                                }
-                                    // Deletes the row only on a 200 response. A failed row stays
-                                    // stored and is tried again later.
-                                    FTDDBUtil.getInstance().deleteById(Integer.valueOf(tag));
-                                    missData.remove(failDataModel);
-                                    if (missData != null && missData.size() == 0) {
-                                        isLock = false;
-                                    }
-                                } else {//上报未成功
-                                    isLock = false;
-                                }
-                            }
-                        }, null, failDataModel.getId() + ""));
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        isLock = false;
-                    }
-                }finally {
+                    }, null, failDataModel.getId() + ""));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    isLock = false;
                 }
             }
         } else {

@@ -840,8 +840,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
             if(TextUtils.isEmpty(customParams)){
                 logEventLogin(channel, name, way, inTime, outTime, new HashMap<String, String>());
             }else{
-                HashMap<String, String> params = new HashMap<>();
-                params = JSONUtil.json2Object(customParams, HashMap.class);
+                HashMap<String, String> params = JSONUtil.json2Object(customParams, HashMap.class);
                 logEventLogin(channel, name, way, inTime, outTime, params);
             }
         }catch (Exception e){
@@ -860,8 +859,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
             if(TextUtils.isEmpty(customParams)){
                 logEventRegist(channel, name, new HashMap<String, String>());
             }else{
-                HashMap<String, String> params = new HashMap<>();
-                params = JSONUtil.json2Object(customParams, HashMap.class);
+                HashMap<String, String> params = JSONUtil.json2Object(customParams, HashMap.class);
                 logEventRegist(channel, name, params);
             }
         }catch (Exception e){
@@ -880,8 +878,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
             if(TextUtils.isEmpty(customParams)){
                 logEventPurchase(channel, itemId, itemName, usdPrice, price, currency, new HashMap<String, String>());
             }else{
-                HashMap<String, String> params = new HashMap<>();
-                params = JSONUtil.json2Object(customParams, HashMap.class);
+                HashMap<String, String> params = JSONUtil.json2Object(customParams, HashMap.class);
                 logEventPurchase(channel, itemId, itemName, usdPrice, price, currency, params);
             }
         }catch (Exception e){
@@ -898,8 +895,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
             if(TextUtils.isEmpty(customParams)){
                 logEventCompletedTutorial(isTrue, new HashMap<String, String>());
             }else{
-                HashMap<String, String> params = new HashMap<>();
-                params = JSONUtil.json2Object(customParams, HashMap.class);
+                HashMap<String, String> params = JSONUtil.json2Object(customParams, HashMap.class);
                 logEventCompletedTutorial(isTrue, params);
             }
         }catch (Exception e){
@@ -916,8 +912,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
             if(TextUtils.isEmpty(customParams)){
                 logCustomEvent(eventName, eventType, new HashMap<String, String>());
             }else{
-                HashMap<String, String> params = new HashMap<>();
-                params = JSONUtil.json2Object(customParams, HashMap.class);
+                HashMap<String, String> params = JSONUtil.json2Object(customParams, HashMap.class);
                 logCustomEvent(eventName, eventType, params);
             }
         }catch (Exception e){
@@ -934,8 +929,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
             if (TextUtils.isEmpty(customParams)) {
                 setOnlineTimeParams(new HashMap<String, String>());
             } else {
-                HashMap<String, String> params = new HashMap<>();
-                params = JSONUtil.json2Object(customParams, HashMap.class);
+                HashMap<String, String> params = JSONUtil.json2Object(customParams, HashMap.class);
                 setOnlineTimeParams(params);
             }
         } catch (Exception e) {
@@ -954,8 +948,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
             if (TextUtils.isEmpty(customParams)) {
                 adDisplayEvent(ad_app, ad_media_source, ad_campaign, ad_channel, ad, new HashMap<String, String>());
             } else {
-                HashMap<String, String> params = new HashMap<>();
-                params = JSONUtil.json2Object(customParams, HashMap.class);
+                HashMap<String, String> params = JSONUtil.json2Object(customParams, HashMap.class);
                 adDisplayEvent(ad_app, ad_media_source, ad_campaign, ad_channel, ad, params);
             }
         } catch (Exception e) {
@@ -972,8 +965,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
             if (TextUtils.isEmpty(customParams)) {
                 adClickEvent(ad_app, ad_media_source, ad_campaign, ad_channel, ad, new HashMap<String, String>());
             } else {
-                HashMap<String, String> params = new HashMap<>();
-                params = JSONUtil.json2Object(customParams, HashMap.class);
+                HashMap<String, String> params = JSONUtil.json2Object(customParams, HashMap.class);
                 adClickEvent(ad_app, ad_media_source, ad_campaign, ad_channel, ad, params);
             }
         } catch (Exception e) {
@@ -994,8 +986,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
             if(TextUtils.isEmpty(customParams)){
                 trackEventLoading(isTrue, new HashMap<String, String>());
             }else{
-                HashMap<String, String> params = new HashMap<>();
-                params = JSONUtil.json2Object(customParams, HashMap.class);
+                HashMap<String, String> params = JSONUtil.json2Object(customParams, HashMap.class);
                 trackEventLoading(isTrue, params);
             }
         }catch (Exception e){
@@ -1013,8 +1004,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
             if(TextUtils.isEmpty(customParams)){
                 trackLevelIn(level, way, inTime, outTime, new HashMap<String, String>());
             }else{
-                HashMap<String, String> params = new HashMap<>();
-                params = JSONUtil.json2Object(customParams, HashMap.class);
+                HashMap<String, String> params = JSONUtil.json2Object(customParams, HashMap.class);
                 trackLevelIn(level, way, inTime, outTime, params);
             }
         }catch (Exception e){
@@ -1032,8 +1022,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
             if(TextUtils.isEmpty(customParams)){
                 trackLevelDone(isTrue, level, new HashMap<String, String>());
             }else{
-                HashMap<String, String> params = new HashMap<>();
-                params = JSONUtil.json2Object(customParams, HashMap.class);
+                HashMap<String, String> params = JSONUtil.json2Object(customParams, HashMap.class);
                 trackLevelDone(isTrue, level, params);
             }
         }catch (Exception e){
@@ -1052,8 +1041,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
             if(TextUtils.isEmpty(customParams)){
                 trackPropPurchase(propid, propName, propNum, coinid, coinName, costCoin, new HashMap<String, String>());
             }else{
-                HashMap<String, String> params = new HashMap<>();
-                params = JSONUtil.json2Object(customParams, HashMap.class);
+                HashMap<String, String> params = JSONUtil.json2Object(customParams, HashMap.class);
                 trackPropPurchase(propid, propName, propNum, coinid, coinName, costCoin, params);
             }
         }catch (Exception e){
@@ -1071,8 +1059,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
             if(TextUtils.isEmpty(customParams)){
                 trackPropUse(propid, propName, propNum, new HashMap<String, String>());
             }else{
-                HashMap<String, String> params = new HashMap<>();
-                params = JSONUtil.json2Object(customParams, HashMap.class);
+                HashMap<String, String> params = JSONUtil.json2Object(customParams, HashMap.class);
                 trackPropUse(propid, propName, propNum, params);
             }
         }catch (Exception e){
@@ -1097,8 +1084,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
             if(TextUtils.isEmpty(extraJsonParams)){
                 afValidateAndTrackInAppPurchase(publicKey, signature, purchaseData, price, currency, new HashMap<String, String>(), listener);
             }else{
-                HashMap<String, String> params = new HashMap<>();
-                params = JSONUtil.json2Object(extraJsonParams, HashMap.class);
+                HashMap<String, String> params = JSONUtil.json2Object(extraJsonParams, HashMap.class);
                 afValidateAndTrackInAppPurchase(publicKey, signature, purchaseData, price, currency, params, listener);
             }
         }catch (Exception e){

@@ -60,7 +60,7 @@ public class AdEventConfig {
                 if (!TextUtils.isEmpty(json)) {
                     // Field names in the JSON map to the bean fields "ftd", "adjust" and
                     // "appsflyer".
-                    mAdEventConfig = (AdEventConfig) JSONUtil.json2Object(json, AdEventConfig.class);
+                    mAdEventConfig = JSONUtil.json2Object(json, AdEventConfig.class);
                 } else {
                     mAdEventConfig = new AdEventConfig();
                 }

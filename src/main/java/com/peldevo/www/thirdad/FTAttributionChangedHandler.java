@@ -86,13 +86,10 @@ public class FTAttributionChangedHandler implements InvocationHandler {
             e.printStackTrace();
         }
 
-        // Locking a newly created array excludes no other thread, so this block adds no ordering.
-        synchronized (new byte[0]) {
-            if (PELDEVOLogical.mFTAttributionListener != null) {
-                // The listener gets the whole envelope (channel, device id and attribution), not
-                // only the attribution.
-                PELDEVOLogical.mFTAttributionListener.onAttributionChanged(channel.getValue(), paramsObj.toString());
-            }
+        if (PELDEVOLogical.mFTAttributionListener != null) {
+            // The listener gets the whole envelope (channel, device id and attribution), not
+            // only the attribution.
+            PELDEVOLogical.mFTAttributionListener.onAttributionChanged(channel.getValue(), paramsObj.toString());
         }
 
         return null;

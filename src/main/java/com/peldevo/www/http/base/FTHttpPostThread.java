@@ -15,7 +15,7 @@ public class FTHttpPostThread implements Runnable{
 
     private FTHttpCallBack mAspectResponse;
 
-    private java.lang.String tag;
+    private String tag;
 
     public FTHttpPostThread(FTRetrofit mFTRetrofit, JSONObject json,  FTHttpCallBack mFTHttpCallBack, FTHttpCallBack mAspectResponse,String tag){
 
@@ -81,11 +81,11 @@ public class FTHttpPostThread implements Runnable{
         this.mAspectResponse = mAspectResponse;
     }
 
-    public java.lang.String getTag() {
+    public String getTag() {
         return tag;
     }
 
-    public void setTag(java.lang.String tag) {
+    public void setTag(String tag) {
         this.tag = tag;
     }
 

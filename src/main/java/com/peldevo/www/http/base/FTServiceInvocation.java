@@ -45,7 +45,7 @@ public class FTServiceInvocation implements InvocationHandler {
 
                 // Filled in parameter order; a parameter without HttpKeyName shifts the keys
                 // against args.
-                List<Object > keyNames = new ArrayList();
+                List<String> keyNames = new ArrayList<>();
 
                 if(annotations!=null&&annotations.length>0){
 
@@ -78,7 +78,7 @@ public class FTServiceInvocation implements InvocationHandler {
                             }else if(args[i] instanceof List){
                                 args[i] = new JSONArray((List)args[i]);
                             }
-                            paramJson.put( (String)keyNames.get(i), args[i]);
+                            paramJson.put(keyNames.get(i), args[i]);
                         }
                     }
                 }catch (Exception e){

@@ -28,9 +28,7 @@ public class AFPurchaseValidatorListenerHandler implements InvocationHandler {
         //得到类加载器
         ClassLoader loader = class1.getClassLoader();
 
-        T adjustConfig = (T)Proxy.newProxyInstance(loader,new Class[]{class1},handler);
-
-        return adjustConfig;
+        return (T)Proxy.newProxyInstance(loader,new Class[]{class1},handler);
 
     }
 
