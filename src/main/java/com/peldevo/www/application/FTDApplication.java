@@ -190,13 +190,13 @@ public class FTDApplication extends Application {
 
         // Optional meta-data naming a listener class, which must have a public no-argument
         // constructor; any failure is only logged.
-        String ftAttrLisKay = Util.getAppStringMetaData(application,"FTAttributionListener");
-        if (!TextUtils.isEmpty(ftAttrLisKay)){
+        String listenerClassName = Util.getAppStringMetaData(application,"FTAttributionListener");
+        if (!TextUtils.isEmpty(listenerClassName)){
             try {
-                Class<?> clz = Class.forName(ftAttrLisKay);
+                Class<?> clz = Class.forName(listenerClassName);
                 PELDEVOLogical.mFTAttributionListener = (FTAttributionListener)clz.newInstance();
             } catch (Throwable e) {
-                LogUtil.e("FTAttributionListener Error : " + ftAttrLisKay);
+                LogUtil.e("FTAttributionListener Error : " + listenerClassName);
                 e.printStackTrace();
             }
         }

@@ -91,9 +91,9 @@ public class FTDDBUtil {
             cursorList = new ArrayList<>();
             // 遍历查询的数据
             while(cursor.moveToNext()){
-                String time = cursor.getString(cursor
+                String tag = cursor.getString(cursor
                         .getColumnIndex(FTDDatabaseHelper.FTDSDKTAGS_FIELD_TAGS));
-                cursorList.add(time);
+                cursorList.add(tag);
             }
         }catch(Exception ex){
             ex.printStackTrace();
@@ -116,20 +116,18 @@ public class FTDDBUtil {
             cursor = db.rawQuery("select * from " + FTDDatabaseHelper.TABALENAME, null);
             // 遍历查询的数据
             while(cursor.moveToNext()){
-                // The variable names are swapped: `time` holds the header column and `head` holds
-                // the body.
-                String time = cursor.getString(cursor
+                String header = cursor.getString(cursor
                         .getColumnIndex(FTDDatabaseHelper.FTDSDKDATA_FIELD_HEADER));
-                String head = cursor.getString(cursor
+                String body = cursor.getString(cursor
                         .getColumnIndex(FTDDatabaseHelper.FTDSDKDATA_FIELD_BODY));
 
                 int id = cursor.getInt(cursor.getColumnIndex("id"));
                 FTDDBDataModel dbDataModel = new FTDDBDataModel();
-                dbDataModel.setBody(head);
-                dbDataModel.setHeader(time);
+                dbDataModel.setBody(body);
+                dbDataModel.setHeader(header);
                 dbDataModel.setId(id);
                 cursorList.add(dbDataModel);
-                LogUtil.print("header:" + time + " body:" + head);
+                LogUtil.print("header:" + header + " body:" + body);
             }
         }catch(Exception ex){
             ex.printStackTrace();
@@ -144,26 +142,26 @@ public class FTDDBUtil {
     /**
      * 执行SQL语句,读取SQLite数据库N条结果的数据
      */
-    public synchronized  ArrayList<FTDDBDataModel> selectDataLimit(int codeNum){
+    public synchronized  ArrayList<FTDDBDataModel> selectDataLimit(int count){
         ArrayList<FTDDBDataModel> cursorList = new ArrayList<>();
         Cursor cursor = null;
         try{
-            // The "offset,count" form keeps the newest codeNum rows, e.g. "0,20" gives ids
+            // The "offset,count" form keeps the newest count rows, e.g. "0,20" gives ids
             // descending from the highest.
-            String limit = "0"+","+codeNum;
+            String limit = "0"+","+count;
             cursor = db.query(FTDDatabaseHelper.TABALENAME,null,null,null,null,null,"id DESC",limit);
             // 遍历查询的数据
             while(cursor.moveToNext()){
-                String time = cursor.getString(cursor.getColumnIndex("header"));
-                String head = cursor.getString(cursor.getColumnIndex("body"));
+                String header = cursor.getString(cursor.getColumnIndex(FTDDatabaseHelper.FTDSDKDATA_FIELD_HEADER));
+                String body = cursor.getString(cursor.getColumnIndex(FTDDatabaseHelper.FTDSDKDATA_FIELD_BODY));
                 int id = cursor.getInt(cursor.getColumnIndex("id"));
                 FTDDBDataModel dbDataModel = new FTDDBDataModel();
-                dbDataModel.setBody(head);
-                dbDataModel.setHeader(time);
+                dbDataModel.setBody(body);
+                dbDataModel.setHeader(header);
                 dbDataModel.setId(id);
                 cursorList.add(dbDataModel);
 
-                LogUtil.print("header:" + time + " body:" + head);
+                LogUtil.print("header:" + header + " body:" + body);
             }
         }catch(Exception ex){
             ex.printStackTrace();

@@ -102,13 +102,13 @@ public class FTDHttpAgency implements IFTDSdkApi {
                                 //上报数据返回内容日志
                                 LogUtil.i("ZKServiceInvocation", PELDEVOLogical.getAppId() + "  " + PELDEVOLogical.getSignWay() + " response : " + response);
                                 //检测并登记时间差
-                                boolean b = checkTimeDif(request, response);
+                                boolean isTimeDifWrong = checkTimeDif(request, response);
                                 // Every non-200 response, and any failure reported as one, goes
                                 // through this branch.
                                 if (code != 200) {//返回错误
                                     // checkTimeDif always returns false, so this re-send branch is
                                     // never taken.
-                                    if (b) {//时间戳错误，重新上报
+                                    if (isTimeDifWrong) {//时间戳错误，重新上报
                                         try {
                                             JSONObject json = new JSONObject(request.getBody());
                                             FTThreadPoolUtils.execute(new FTHttpPostThread(mFTRetrofit,json, null, null));
@@ -373,10 +373,10 @@ public class FTDHttpAgency implements IFTDSdkApi {
                     if (SENDAGENTATTRIBUTE.equals(action)){
                         String channel = jsonObject.getString("channel");
                         //"sendagentattribute"（广告归因相关参数）如果本地已经有了，则不需要补报
-                        String attributionDate = PELDEVOLogical.mSharedPreferencesHelper.getSharedPreference(SENDAGENTATTRIBUTE+channel, "").toString();
+                        String attributionData = PELDEVOLogical.mSharedPreferencesHelper.getSharedPreference(SENDAGENTATTRIBUTE+channel, "").toString();
                         // The attribution was already saved after an earlier success, so the
                         // row is deleted without being sent.
-                        if(!TextUtils.isEmpty(attributionDate)){
+                        if(!TextUtils.isEmpty(attributionData)){
                             LogUtil.i(TAG,"Attribution already exists, no need to report attribution.");
                             Log.i("checkMiss2Send", "The--" + failDataModel.getId() + "--send success，delete  [ThreadName=" + Thread.currentThread().getName() + "]");
                             FTDDBUtil.getInstance().deleteById(failDataModel.getId());

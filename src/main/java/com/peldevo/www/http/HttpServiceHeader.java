@@ -111,11 +111,11 @@ public class HttpServiceHeader implements IFTHttpHeader{
 
         // Seconds since epoch shifted by the server offset, so the signed time matches the server
         // clock.
-        long millis =   System.currentTimeMillis()/1000+ FTDHttpAgency.timeDif;//使用网络校准时间
-        String timeDifStr  = millis+"";
+        long seconds =   System.currentTimeMillis()/1000+ FTDHttpAgency.timeDif;//使用网络校准时间
+        String time  = seconds+"";
 
-        toSignMap.put("time",timeDifStr);
-        headers.put("time",timeDifStr);
+        toSignMap.put("time",time);
+        headers.put("time",time);
         // time must be put in toSignMap before signing, or the sign would use the previous call's
         // time.
         headers.put( "sign", MD5Util.toMD5(getSignStrBySignWay(PELDEVOLogical.getSignWay(),toSignMap))  );

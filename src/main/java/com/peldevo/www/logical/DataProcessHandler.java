@@ -119,10 +119,10 @@ public class DataProcessHandler extends Handler {
             case DataProceeTag.LOGEVENT_CUSTOM_MSG:
                 // Unlike the other events, the custom event reads its extra map from "params", not
                 // "customparams".
-                Map<String, Object> CustomMap = (Map<String, Object>) message.obj;
-                String mEventName = (String) CustomMap.get("eventName");
-                String mEventId = (String) CustomMap.get("eventId");
-                Map mParams = (Map<String, Object>) CustomMap.get("params");
+                Map<String, Object> customEventMap = (Map<String, Object>) message.obj;
+                String mEventName = (String) customEventMap.get("eventName");
+                String mEventId = (String) customEventMap.get("eventId");
+                Map mParams = (Map<String, Object>) customEventMap.get("params");
 
                 FTDHttpAgency.getInstance().logCustomEvent(mEventName, mEventId, mParams);
                 break;
@@ -215,14 +215,12 @@ public class DataProcessHandler extends Handler {
             case DataProceeTag.TRACKLEVELIN:
                 Map<String, Object> levelInMap = (Map<String, Object>) message.obj;
 
-                // The "level" value goes into the variable named channel; it is passed to
-                // trackLevelIn as the level.
-                channel = (String) levelInMap.get("level");
+                String levelName = (String) levelInMap.get("level");
                 way = (String) levelInMap.get("way");
                 intime = (long)levelInMap.get("intime");
                 outtime = (long)levelInMap.get("outtime");
                 customMap = (Map<String, Object>) levelInMap.get("customparams");
-                FTDHttpAgency.getInstance().trackLevelIn(channel, way,intime,outtime,customMap);
+                FTDHttpAgency.getInstance().trackLevelIn(levelName, way,intime,outtime,customMap);
                 break;
             case DataProceeTag.TRACKLEVELDONE:
                 Map<String, Object> levelDoneMap = (Map<String, Object>) message.obj;

@@ -19,14 +19,14 @@ public class FTDReferrerReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
         int size = classStrs.length;
-        Class className = null;
+        Class receiverClass = null;
         BroadcastReceiver broadcastReceiver=null;
         for (int i = 0; i < size; i++) {
             try {
                 // A class that is absent or fails to construct is logged and skipped, so the
                 // remaining receivers still get the intent.
-                className=Class.forName(classStrs[i]);
-                broadcastReceiver = (BroadcastReceiver)className.newInstance();
+                receiverClass=Class.forName(classStrs[i]);
+                broadcastReceiver = (BroadcastReceiver)receiverClass.newInstance();
                 broadcastReceiver.onReceive(context, intent);
             } catch (Throwable e) {
                 LogUtil.e("INSTALL_REFERRER Receiver Error : "+classStrs[i]+"\n"+e.getMessage());

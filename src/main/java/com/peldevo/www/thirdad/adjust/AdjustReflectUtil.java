@@ -81,7 +81,7 @@ public class AdjustReflectUtil implements IFTDSdkApi {
 
     public void Adjust_OnCreate(){
         try {
-            Constructor re = Class_AdjustConfig.getConstructor(Context.class, String.class, String.class);
+            Constructor configConstructor = Class_AdjustConfig.getConstructor(Context.class, String.class, String.class);
 
             //调平台沙盒环境
             final String environment = (isDebug ? "ENVIRONMENT_SANDBOX" : "ENVIRONMENT_PRODUCTION");
@@ -91,26 +91,26 @@ public class AdjustReflectUtil implements IFTDSdkApi {
             Object obj_env = field_env.get(Class_AdjustConfig);
             final String environment_str = obj_env.toString();
 
-            Method m = Class_adjust.getMethod("onCreate", new Class[]{Class_AdjustConfig});
+            Method onCreate = Class_adjust.getMethod("onCreate", new Class[]{Class_AdjustConfig});
             Method setOnAttributionChangedListener = Class_AdjustConfig.getMethod(
                     "setOnAttributionChangedListener", new Class[]{Class_OnAttributionChangedListener});
 
             // The listener and the log level must be set on the config before onCreate receives
             // it.
-            Object o = re.newInstance(PELDEVOLogical.appContext, appToken, environment_str);
+            Object config = configConstructor.newInstance(PELDEVOLogical.appContext, appToken, environment_str);
 
             if (isDebug) {
-                Method m2 = Class_AdjustConfig.getMethod("setLogLevel", new Class[]{Class_LogLevel});
+                Method setLogLevel = Class_AdjustConfig.getMethod("setLogLevel", new Class[]{Class_LogLevel});
                 // Enum.valueOf throws if LogLevel has no VERBOSE constant, and that exception is
                 // not among those caught here.
-                Enum vv = Enum.valueOf(Class_LogLevel, "VERBOSE");
-                m2.invoke(o, vv);
+                Enum verbose = Enum.valueOf(Class_LogLevel, "VERBOSE");
+                setLogLevel.invoke(config, verbose);
             }
 
             //设置归因监听代理
-            setOnAttributionChangedListener(o, setOnAttributionChangedListener, Class_OnAttributionChangedListener);
+            setOnAttributionChangedListener(config, setOnAttributionChangedListener, Class_OnAttributionChangedListener);
 
-            m.invoke(null, o);
+            onCreate.invoke(null, config);
 
         } catch (InstantiationException e) {
             e.printStackTrace();
@@ -208,9 +208,9 @@ public class AdjustReflectUtil implements IFTDSdkApi {
     private void eventSetRevenue(Object o, Double itemPrice, String currency) {
 
         try {
-            Method m2 = Class_AdjustEvent.getMethod("setRevenue", new Class[]{double.class, String.class});
+            Method setRevenue = Class_AdjustEvent.getMethod("setRevenue", new Class[]{double.class, String.class});
 
-            m2.invoke(o, itemPrice, currency);
+            setRevenue.invoke(o, itemPrice, currency);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {

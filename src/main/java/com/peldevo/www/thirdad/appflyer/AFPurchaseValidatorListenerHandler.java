@@ -23,12 +23,12 @@ public class AFPurchaseValidatorListenerHandler implements InvocationHandler {
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> T getInstance(Class<T> class1, AFPurchaseValidatorListener listener){
+    public static <T> T getInstance(Class<T> listenerClass, AFPurchaseValidatorListener listener){
         AFPurchaseValidatorListenerHandler handler = new AFPurchaseValidatorListenerHandler(listener);
         //得到类加载器
-        ClassLoader loader = class1.getClassLoader();
+        ClassLoader loader = listenerClass.getClassLoader();
 
-        return (T)Proxy.newProxyInstance(loader,new Class[]{class1},handler);
+        return (T)Proxy.newProxyInstance(loader,new Class[]{listenerClass},handler);
 
     }
 
