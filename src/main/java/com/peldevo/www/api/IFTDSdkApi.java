@@ -25,27 +25,27 @@ public interface IFTDSdkApi {
     /**
      * 上传用户注册事件
      *
-     * @param userid 用户ID
-     * @param loginfrom 注册来源
+     * @param channel 注册渠道
+     * @param name 用户名
      * @param eventValues 业务定义的变量
      * */
-    void logEventRegist(String userid, String loginfrom,Map<String, String> eventValues);
+    void logEventRegist(String channel, String name,Map<String, String> eventValues);
 
     /**
      * 上传用户登录事件
      *
-     * @param userid 用户ID
-     * @param loginfrom 登录来源
+     * @param channel 登录渠道
+     * @param name 用户名
      * @param eventValues 业务定义的变量
      * */
-    void logEventLogin(String userid,String loginfrom,String lastLoginTime,long currentLoginTime,long loginTime,Map<String, String> eventValues);
+    void logEventLogin(String channel,String name,String way,long inTime,long outTime,Map<String, String> eventValues);
 
     /**
      * 上传自定义事件
      *
      * @param eventValues 业务定义的变量
      * */
-    void logCustomEvent(String eventName, String eventValue, Map<String, String> eventValues);
+    void logCustomEvent(String eventName, String eventId, Map<String, String> eventValues);
 
     /**
      * 上传玩家完成新手引导事件
@@ -59,89 +59,89 @@ public interface IFTDSdkApi {
      *
      * @param eventValues 业务定义的变量
      * */
-    void logEventPurchase(String productId, String currencyType, String amount, int consume_diamond, int currencytype_i, String status, Map<String, String> eventValues);
+    void logEventPurchase(String channel, String itemId, String itemName, int usdPrice, int price, String currency, Map<String, String> eventValues);
 
     /**
      * 内购订单验证
      *
      * @param eventValues 业务定义的变量
      * */
-    void afValidateAndTrackInAppPurchase(String base64EncodedLicenseKey, String purchaseData,String signature, String price,String currency,Map<String, String> eventValues,AFPurchaseValidatorListener callback);
+    void afValidateAndTrackInAppPurchase(String publicKey, String signature,String purchaseData, String price,String currency,Map<String, String> eventValues,AFPurchaseValidatorListener listener);
 
 
     /**
      * 上传进入关卡事件
      *
-     * @param levelgroup  关卡大类
-     * @param levelname    关卡小类
-     * @param starttime    进入时间
-     * @param duration     过关时间
+     * @param level  关卡
+     * @param way    进入方式
+     * @param inTime    进入时间
+     * @param outTime     离开时间
      * @param eventValues 业务定义的变量
      * */
-    void trackLevelIn( String levelgroup,String levelname,long starttime,long duration,Map<String, String> eventValues);
+    void trackLevelIn( String level,String way,long inTime,long outTime,Map<String, String> eventValues);
 
     /**
      * 上传通关事件
      *
-     * @param iscom  通关状态
+     * @param isSuccess  通关状态
      * @param eventValues 业务定义的变量
      * */
-    void trackLevelDone(boolean iscom,String levelcount,Map<String, String> eventValues);
+    void trackLevelDone(boolean isSuccess,String level,Map<String, String> eventValues);
 
     /**
      * 上传游戏道具购买事件
      *
-     * @param propname  道具名称
-     * @param propcount  道具数量
-     * @param loss_diamond    所需钻石数量
-     * @param propdesc    道具描述
-     * @param propType     道具类型
-     * @param spendall     钻石余额
+     * @param propid  道具ID
+     * @param propName  道具名称
+     * @param propNum    道具数量
+     * @param coinid    货币ID
+     * @param coinName     货币名称
+     * @param costCoin     消耗货币数量
      * @param eventValues 业务定义的变量
      * */
-    void trackPropPurchase( String propname,String propcount,int loss_diamond,String propdesc,String propType,int spendall,Map<String, String> eventValues);
+    void trackPropPurchase( String propid,String propName,int propNum,String coinid,String coinName,int costCoin,Map<String, String> eventValues);
 
     /**
      * 上传道具使用事件
      *
-     * @param propname  道具名称
-     * @param propcount  道具数量
-     * @param propType    道具类型
+     * @param propid  道具ID
+     * @param propName  道具名称
+     * @param propNum    道具数量
      * @param eventValues 业务定义的变量
      * */
-    void trackPropUse(String propname,String propcount, int propType,Map<String, String> eventValues);
+    void trackPropUse(String propid,String propName, int propNum,Map<String, String> eventValues);
 
     /**
      * 上传广告点击事件
      *
-     * @param userid  用户ID
-     * @param adid  广告ID
-     * @param point_id   点位ID
-     * @param platform   渠道
-     * @param adType     广告类型
+     * @param ad_app  广告所在应用
+     * @param ad_media_source  广告媒体来源
+     * @param ad_campaign   广告活动
+     * @param ad_channel   广告渠道
+     * @param ad     广告
      * @param eventValues 业务定义的变量
      * */
-    void adClickEvent(String userid,String adid,String point_id,String platform,String adType,Map<String, String> eventValues);
+    void adClickEvent(String ad_app,String ad_media_source,String ad_campaign,String ad_channel,String ad,Map<String, String> eventValues);
 
     /**
      * 上传广告播放事件
      *
-     * @param userid  用户ID
-     * @param adid  广告ID
-     * @param point_id   点位ID
-     * @param platform   渠道
-     * @param adType     广告类型
+     * @param ad_app  广告所在应用
+     * @param ad_media_source  广告媒体来源
+     * @param ad_campaign   广告活动
+     * @param ad_channel   广告渠道
+     * @param ad     广告
      * @param eventValues 业务定义的变量
      * */
-    void adDisplayEvent(String userid, String adid, String point_id, String platform, String adType, Map<String, String> eventValues);
+    void adDisplayEvent(String ad_app, String ad_media_source, String ad_campaign, String ad_channel, String ad, Map<String, String> eventValues);
 
     /**
      * 上传游戏加载事件
      *
-     * @param updatedata  更新内容数据
+     * @param isSuccess  加载是否成功
      * @param eventValues 业务定义的变量
      * */
-    void trackEventLoading(boolean updatedata, Map<String, String> eventValues);
+    void trackEventLoading(boolean isSuccess, Map<String, String> eventValues);
 
     /**
      * 设置标签
@@ -157,10 +157,10 @@ public interface IFTDSdkApi {
 
     /**
      * 上传归因数据
-     * @param flag
-     * @param jsonObject
+     * @param channel
+     * @param attribution
      */
-    void sendAttributeData(String flag,JSONObject jsonObject);
+    void sendAttributeData(String channel,JSONObject attribution);
 
     /**
      * 获取设备信息

@@ -223,43 +223,43 @@ public class FTDHttpAgency implements IFTDSdkApi {
     }
 
     @Override
-    public void sendAttributeData(String platform, JSONObject data) {
+    public void sendAttributeData(String channel, JSONObject data) {
         String id = "";
         // Only these two platforms get an id. Any other platform sends an empty string.
-        if(platform.equals(FTAdChannel.APPFLYER.getValue())){
+        if(channel.equals(FTAdChannel.APPFLYER.getValue())){
             id = AdEventConfig.getInstance(PELDEVOLogical.appContext).getAppsflyer().getAfDevkey();
-        }else if(platform.equals(FTAdChannel.ADJUST.getValue())){
+        }else if(channel.equals(FTAdChannel.ADJUST.getValue())){
             id = AdEventConfig.getInstance(PELDEVOLogical.appContext).getAdjust().getAppToken();
         }
         try {
             // Throws JSONException and sends nothing if data has no "attribution" object.
-            api.sendAgenAttribute(SENDAGENTATTRIBUTE,platform,id,data.getJSONObject("attribution"));
+            api.sendAgenAttribute(SENDAGENTATTRIBUTE,channel,id,data.getJSONObject("attribution"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void logEventLogin(String loginChannel, String loginName, String loginWay, long currentSession_create, long currentSession_resume, Map<String, String> loginParams) {
-        api.logEventLogin(TRACKLOGIN,loginChannel,loginName,loginWay,currentSession_create+"",currentSession_resume+"",loginParams);
+    public void logEventLogin(String channel, String name, String way, long inTime, long outTime, Map<String, String> loginParams) {
+        api.logEventLogin(TRACKLOGIN,channel,name,way,inTime+"",outTime+"",loginParams);
     }
 
 
 
     @Override
-    public void logEventRegist(String registChannel, String registName, Map<String, String> registParams) {
-        api.logEventRegist(TRACKREGIST,registChannel,registName,registParams);
+    public void logEventRegist(String channel, String name, Map<String, String> registParams) {
+        api.logEventRegist(TRACKREGIST,channel,name,registParams);
     }
 
     @Override
-    public void logEventPurchase(String purchaseChannel, String itemId, String itemName, int usdPrice, int price, String currency, Map<String, String> revenueParams) {
-        api.logEventPurchase(TRACKREVENUE,purchaseChannel,itemId,itemName,usdPrice,price,currency,revenueParams);
+    public void logEventPurchase(String channel, String itemId, String itemName, int usdPrice, int price, String currency, Map<String, String> revenueParams) {
+        api.logEventPurchase(TRACKREVENUE,channel,itemId,itemName,usdPrice,price,currency,revenueParams);
     }
 
     @Override
-    //isSuc  true:tutorial succeed  false:tutorial failed
-    public void logEventCompletedTutorial(boolean isSuc, Map<String, String> tutorialParams) {
-        api.logEventCompletedTutorial(TRACKTUTORIAL,isSuc,tutorialParams);
+    //isSuccess  true:tutorial succeed  false:tutorial failed
+    public void logEventCompletedTutorial(boolean isSuccess, Map<String, String> tutorialParams) {
+        api.logEventCompletedTutorial(TRACKTUTORIAL,isSuccess,tutorialParams);
     }
 
     @Override
@@ -289,30 +289,30 @@ public class FTDHttpAgency implements IFTDSdkApi {
     }
 
     @Override
-    public void trackLevelIn(String levelName, String way, long createTime, long resumeTime, Map<String, String> levelInParams) {
-        api.tracklevelin(TRACKLEVELIN,levelName,way,createTime+"",resumeTime+"",levelInParams);
+    public void trackLevelIn(String level, String way, long inTime, long outTime, Map<String, String> levelInParams) {
+        api.tracklevelin(TRACKLEVELIN,level,way,inTime+"",outTime+"",levelInParams);
     }
 
     @Override
-    //isSuc  true:level succeed  false:level failed
-    public void trackLevelDone(boolean isSuc, String levelName, Map<String, String> levelDoneParams) {
-        api.trackleveldone(TRACKLEVELDONE,isSuc,levelName,levelDoneParams);
+    //isSuccess  true:level succeed  false:level failed
+    public void trackLevelDone(boolean isSuccess, String level, Map<String, String> levelDoneParams) {
+        api.trackleveldone(TRACKLEVELDONE,isSuccess,level,levelDoneParams);
     }
 
     @Override
-    public void trackPropPurchase(String itemId, String itemName, int itemQuality, String currencyId, String currencyName, int consume, Map<String, String> purchaseParams) {
-        api.trackPropPurchase(TRACKPURCHASE,itemId,itemName,itemQuality+"",currencyId,currencyName,consume+"",purchaseParams);
+    public void trackPropPurchase(String propid, String propName, int propNum, String coinid, String coinName, int costCoin, Map<String, String> purchaseParams) {
+        api.trackPropPurchase(TRACKPURCHASE,propid,propName,propNum+"",coinid,coinName,costCoin+"",purchaseParams);
     }
 
     @Override
-    public void trackPropUse(String itemId, String itemName, int consume, Map<String, String> propUseParams) {
-        api.trackpropuse(TRACKPROPUSE,itemId,itemName,consume+"",propUseParams);
+    public void trackPropUse(String propid, String propName, int propNum, Map<String, String> propUseParams) {
+        api.trackpropuse(TRACKPROPUSE,propid,propName,propNum+"",propUseParams);
     }
 
     @Override
-    //isSuc  true:loading succeed  false:laoding failed
-    public void trackEventLoading(boolean isSuc, Map<String, String> loadingParams) {
-        api.trackloading(TRACKLOADING,isSuc,loadingParams);
+    //isSuccess  true:loading succeed  false:loading failed
+    public void trackEventLoading(boolean isSuccess, Map<String, String> loadingParams) {
+        api.trackloading(TRACKLOADING,isSuccess,loadingParams);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
     }
 
     @Override
-    public void afValidateAndTrackInAppPurchase(String c, String b, String producPrice, String currency, String e, Map<String, String> f, AFPurchaseValidatorListener l) {
+    public void afValidateAndTrackInAppPurchase(String publicKey, String signature, String purchaseData, String price, String currency, Map<String, String> extraParams, AFPurchaseValidatorListener listener) {
     }
 
     @Override

@@ -48,9 +48,6 @@ public interface PELDEVOServiceApi {
                            @HttpKeyName(value = "propname") String propname, @HttpKeyName(value = "propnum") String propnum,
                            @HttpKeyName(value = "coinid") String coinid, @HttpKeyName(value = "coinname") String coinname,
                            @HttpKeyName(value = "costcoin") String costcoin, @HttpKeyName(value = "params") Map<String, String> params);
-    /**
-     * The agency's trackLevelIn sends its createTime and resumeTime as intime and outtime.
-     */
     void tracklevelin(@HttpKeyName(value = "action") String action, @HttpKeyName(value = "level") String level,
                       @HttpKeyName(value = "way") String way, @HttpKeyName(value = "intime") String intime,
                       @HttpKeyName(value = "outtime") String outtime, @HttpKeyName(value = "params") Map<String, String> params);
@@ -58,9 +55,6 @@ public interface PELDEVOServiceApi {
     void trackleveldone(@HttpKeyName(value = "action") String action, @HttpKeyName(value = "issuccess") boolean issuccess,@HttpKeyName(value = "level") String level, @HttpKeyName(value = "params") Map<String, String> params);
     void logCustomEvent(@HttpKeyName(value = "action") String action, @HttpKeyName(value = "name") String name,
                         @HttpKeyName(value = "id") String id, @HttpKeyName(value = "params") Map<String, String> params);
-    /**
-     * The session create and resume times are sent as intime and outtime.
-     */
     void logEventLogin(@HttpKeyName(value = "action") String action, @HttpKeyName(value = "channel") String channel, @HttpKeyName(value = "name") String name,
                        @HttpKeyName(value = "way") String way, @HttpKeyName(value = "intime") String intime,
                        @HttpKeyName(value = "outtime") String outtime, @HttpKeyName(value = "params") Map<String, String> params);

@@ -306,14 +306,14 @@ public class PELDEVOLogical implements IFTDSdkApi {
     }
 
     @Override
-    public void logEventCompletedTutorial(boolean isTrue, Map<String, String> customParams) {
+    public void logEventCompletedTutorial(boolean isSuccess, Map<String, String> customParams) {
         if (!isInit) {
             LogUtil.print("PeldeVo not init.");
             return;
         }
 
         Map<String, Object> obj = new HashMap<>();
-        obj.put("isSuccess", isTrue);
+        obj.put("isSuccess", isSuccess);
         obj.put("customparams", customParams);
         Message message = Message.obtain();
         message.what = DataProceeTag.LOGEVENT_TUTORIAL_MSG;
@@ -322,20 +322,20 @@ public class PELDEVOLogical implements IFTDSdkApi {
 
         try{
             if(mAdjustReflectUtil != null){
-                mAdjustReflectUtil.logEventCompletedTutorial( isTrue, customParams);
+                mAdjustReflectUtil.logEventCompletedTutorial( isSuccess, customParams);
             }
         }catch (Exception e){}
 
         try{
             if(mAppflyerReflectUtil != null){
-                mAppflyerReflectUtil.logEventCompletedTutorial( isTrue, customParams);
+                mAppflyerReflectUtil.logEventCompletedTutorial( isSuccess, customParams);
             }
         }catch (Exception e){}
 
     }
 
     @Override
-    public void logCustomEvent(String eventName, String eventType,
+    public void logCustomEvent(String eventName, String eventId,
                                Map<String, String> customParams) {
         if (!isInit) {
             LogUtil.print("PeldeVo not init.");
@@ -344,8 +344,7 @@ public class PELDEVOLogical implements IFTDSdkApi {
 
         Map<String, Object> obj = new HashMap<>();
         obj.put("eventName", eventName);
-        // eventType is stored under the key "eventId", not "eventType".
-        obj.put("eventId", eventType);
+        obj.put("eventId", eventId);
         obj.put("params", customParams);
         Message message = Message.obtain();
         message.what = DataProceeTag.LOGEVENT_CUSTOM_MSG;
@@ -354,13 +353,13 @@ public class PELDEVOLogical implements IFTDSdkApi {
 
         try{
             if(mAdjustReflectUtil != null){
-                mAdjustReflectUtil.logCustomEvent( eventName, eventType, customParams);
+                mAdjustReflectUtil.logCustomEvent( eventName, eventId, customParams);
             }
         }catch (Exception e){}
 
         try{
             if(mAppflyerReflectUtil != null){
-                mAppflyerReflectUtil.logCustomEvent( eventName, eventType, customParams);
+                mAppflyerReflectUtil.logCustomEvent( eventName, eventId, customParams);
             }
         }catch (Exception e){}
 
@@ -633,14 +632,14 @@ public class PELDEVOLogical implements IFTDSdkApi {
     }
 
     @Override
-    public void trackEventLoading(boolean isTrue, Map<String, String> customParams) {
+    public void trackEventLoading(boolean isSuccess, Map<String, String> customParams) {
         if (!isInit) {
             LogUtil.print("PeldeVo not init.");
             return;
         }
 
         Map<String, Object> obj = new HashMap<>();
-        obj.put("isSuccess", isTrue);
+        obj.put("isSuccess", isSuccess);
         obj.put("customparams", customParams);
         Message message = Message.obtain();
         message.what = DataProceeTag.TRACKLOADING;
@@ -649,13 +648,13 @@ public class PELDEVOLogical implements IFTDSdkApi {
 
         try{
             if(mAdjustReflectUtil != null){
-                mAdjustReflectUtil.trackEventLoading(isTrue, customParams);
+                mAdjustReflectUtil.trackEventLoading(isSuccess, customParams);
             }
         }catch (Exception e){}
 
         try{
             if(mAppflyerReflectUtil != null){
-                mAppflyerReflectUtil.trackEventLoading(isTrue, customParams);
+                mAppflyerReflectUtil.trackEventLoading(isSuccess, customParams);
             }
         }catch (Exception e){}
 
@@ -695,14 +694,14 @@ public class PELDEVOLogical implements IFTDSdkApi {
     }
 
     @Override
-    public void trackLevelDone(boolean isTrue, String level, Map<String, String> customParams) {
+    public void trackLevelDone(boolean isSuccess, String level, Map<String, String> customParams) {
         if (!isInit) {
             LogUtil.print("PeldeVo not init.");
             return;
         }
 
         Map<String, Object> obj = new HashMap<>();
-        obj.put("isSuccess", isTrue);
+        obj.put("isSuccess", isSuccess);
         obj.put("level", level);
         obj.put("customparams", customParams);
         Message message = Message.obtain();
@@ -712,13 +711,13 @@ public class PELDEVOLogical implements IFTDSdkApi {
 
         try{
             if(mAdjustReflectUtil != null){
-                mAdjustReflectUtil.trackLevelDone(isTrue, level, customParams);
+                mAdjustReflectUtil.trackLevelDone(isSuccess, level, customParams);
             }
         }catch (Exception e){}
 
         try{
             if(mAppflyerReflectUtil != null){
-                mAppflyerReflectUtil.trackLevelDone(isTrue, level, customParams);
+                mAppflyerReflectUtil.trackLevelDone(isSuccess, level, customParams);
             }
         }catch (Exception e){}
 
@@ -890,34 +889,34 @@ public class PELDEVOLogical implements IFTDSdkApi {
     /**
      * Json转Map
      **/
-    public void logEventCompletedTutorial(boolean isTrue, String customParams) {
+    public void logEventCompletedTutorial(boolean isSuccess, String customParams) {
         try {
             if(TextUtils.isEmpty(customParams)){
-                logEventCompletedTutorial(isTrue, new HashMap<String, String>());
+                logEventCompletedTutorial(isSuccess, new HashMap<String, String>());
             }else{
                 HashMap<String, String> params = JSONUtil.json2Object(customParams, HashMap.class);
-                logEventCompletedTutorial(isTrue, params);
+                logEventCompletedTutorial(isSuccess, params);
             }
         }catch (Exception e){
             LogUtil.print("检查传参格式是否有误！\n" + e.getMessage());
-            logEventCompletedTutorial(isTrue, new HashMap<String, String>());
+            logEventCompletedTutorial(isSuccess, new HashMap<String, String>());
         }
     }
 
     /**
      * Json转Map
      **/
-    public void logCustomEvent(String eventName, String eventType, String customParams ) {
+    public void logCustomEvent(String eventName, String eventId, String customParams ) {
         try {
             if(TextUtils.isEmpty(customParams)){
-                logCustomEvent(eventName, eventType, new HashMap<String, String>());
+                logCustomEvent(eventName, eventId, new HashMap<String, String>());
             }else{
                 HashMap<String, String> params = JSONUtil.json2Object(customParams, HashMap.class);
-                logCustomEvent(eventName, eventType, params);
+                logCustomEvent(eventName, eventId, params);
             }
         }catch (Exception e){
             LogUtil.print("检查传参格式是否有误！\n" + e.getMessage());
-            logCustomEvent(eventName, eventType, new HashMap<String, String>());
+            logCustomEvent(eventName, eventId, new HashMap<String, String>());
         }
     }
 
@@ -977,21 +976,21 @@ public class PELDEVOLogical implements IFTDSdkApi {
      * The isInit check runs here as well as in the map overload. Before init, the string is never
      * parsed.
      */
-    public void trackEventLoading(boolean isTrue, String customParams) {
+    public void trackEventLoading(boolean isSuccess, String customParams) {
         if (!isInit) {
             LogUtil.print("PeldeVo not init.");
             return;
         }
         try {
             if(TextUtils.isEmpty(customParams)){
-                trackEventLoading(isTrue, new HashMap<String, String>());
+                trackEventLoading(isSuccess, new HashMap<String, String>());
             }else{
                 HashMap<String, String> params = JSONUtil.json2Object(customParams, HashMap.class);
-                trackEventLoading(isTrue, params);
+                trackEventLoading(isSuccess, params);
             }
         }catch (Exception e){
             LogUtil.print("检查传参格式是否有误！\n" + e.getMessage());
-            trackEventLoading(isTrue, new HashMap<String, String>());
+            trackEventLoading(isSuccess, new HashMap<String, String>());
         }
     }
 
@@ -1013,21 +1012,21 @@ public class PELDEVOLogical implements IFTDSdkApi {
         }
     }
 
-    public void trackLevelDone(boolean isTrue, String level, String customParams) {
+    public void trackLevelDone(boolean isSuccess, String level, String customParams) {
         if (!isInit) {
             LogUtil.print("PeldeVo not init.");
             return;
         }
         try {
             if(TextUtils.isEmpty(customParams)){
-                trackLevelDone(isTrue, level, new HashMap<String, String>());
+                trackLevelDone(isSuccess, level, new HashMap<String, String>());
             }else{
                 HashMap<String, String> params = JSONUtil.json2Object(customParams, HashMap.class);
-                trackLevelDone(isTrue, level, params);
+                trackLevelDone(isSuccess, level, params);
             }
         }catch (Exception e){
             LogUtil.print("检查传参格式是否有误！\n" + e.getMessage());
-            trackLevelDone(isTrue, level, new HashMap<String, String>());
+            trackLevelDone(isSuccess, level, new HashMap<String, String>());
         }
     }
 

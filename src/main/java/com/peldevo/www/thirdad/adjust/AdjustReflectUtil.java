@@ -236,16 +236,16 @@ public class AdjustReflectUtil implements IFTDSdkApi {
     }
 
     @Override
-    public void logEventLogin(String platform, String name, String acode, long intime, long outtime, Map<String, String> params) {
+    public void logEventLogin(String channel, String name, String way, long inTime, long outTime, Map<String, String> params) {
         // Keys in params overwrite the fixed keys set below, because putAll runs last.
         Map<String, String> map = (params != null) ? params : new HashMap();
         TreeMap<String, String> parameters = new TreeMap();
-        parameters.put("channel", platform);
+        parameters.put("channel", channel);
         parameters.put("name", name);
 
-        parameters.put("way", acode);
-        parameters.put("intime", intime + "");
-        parameters.put("outtime", outtime + "");
+        parameters.put("way", way);
+        parameters.put("intime", inTime + "");
+        parameters.put("outtime", outTime + "");
 
         parameters.putAll(map);
 
@@ -253,11 +253,11 @@ public class AdjustReflectUtil implements IFTDSdkApi {
     }
 
     @Override
-    public void logEventRegist(String platform, String name, Map<String, String> params) {
+    public void logEventRegist(String channel, String name, Map<String, String> params) {
 
         Map<String, String> map = (params != null) ? params : new HashMap();
         TreeMap<String, String> parameters = new TreeMap();
-        parameters.put("channel", platform);
+        parameters.put("channel", channel);
         parameters.put("name", name);
         parameters.putAll(map);
 
@@ -265,35 +265,35 @@ public class AdjustReflectUtil implements IFTDSdkApi {
     }
 
     @Override
-    public void trackEventLoading(boolean isComplete, Map<String, String> params) {
+    public void trackEventLoading(boolean isSuccess, Map<String, String> params) {
 
     }
 
     @Override
-    public void trackLevelIn(String channel, String levelId, long startTime, long consumeTime, Map<String, String> params) {
+    public void trackLevelIn(String level, String way, long inTime, long outTime, Map<String, String> params) {
 
     }
 
     @Override
-    public void trackLevelDone(boolean pass, String levelId, Map<String, String> params) {
+    public void trackLevelDone(boolean isSuccess, String level, Map<String, String> params) {
 
     }
 
     @Override
-    public void trackPropPurchase(String couponsCode, String money, final int num, String cy, String system, int isStartGame, Map<String, String> params) {
+    public void trackPropPurchase(String propid, String propName, final int propNum, String coinid, String coinName, int costCoin, Map<String, String> params) {
 
     }
 
     @Override
-    public void trackPropUse(String couponsCode, String propName, int amount, Map<String, String> params) {
+    public void trackPropUse(String propid, String propName, int propNum, Map<String, String> params) {
 
     }
 
     @Override
-    public void logEventPurchase(String channel, String num, String orderId, int amount, int purchasingGear, final String productName, Map<String, String> ext) {
+    public void logEventPurchase(String channel, String itemId, String itemName, int usdPrice, int price, final String currency, Map<String, String> ext) {
 
         TreeMap<String, String> parameters = new TreeMap();
-            parameters.put("amount", amount + "");
+            parameters.put("amount", usdPrice + "");
             // Revenue is always reported in USD, and the remaining arguments are not sent.
             parameters.put("currency", "USD");
 
@@ -301,12 +301,12 @@ public class AdjustReflectUtil implements IFTDSdkApi {
     }
 
     @Override
-    public void logEventCompletedTutorial(boolean success, Map<String, String> params) {
+    public void logEventCompletedTutorial(boolean isSuccess, Map<String, String> params) {
 
     }
 
     @Override
-    public void logCustomEvent(String eventName, String eventValue, Map<String, String> params) {
+    public void logCustomEvent(String eventName, String eventId, Map<String, String> params) {
 
     }
 
@@ -365,7 +365,7 @@ public class AdjustReflectUtil implements IFTDSdkApi {
     }
 
     @Override
-    public void sendAttributeData(String tag, JSONObject data) {
+    public void sendAttributeData(String channel, JSONObject attribution) {
         return;
     }
 
@@ -382,19 +382,19 @@ public class AdjustReflectUtil implements IFTDSdkApi {
     }
 
     @Override
-    public void afValidateAndTrackInAppPurchase(String productId, String price, String eventCurrency,
-                                                String orderId, String signature, Map<String, String> params,
+    public void afValidateAndTrackInAppPurchase(String publicKey, String signature, String purchaseData,
+                                                String price, String currency, Map<String, String> extraParams,
                                                 AFPurchaseValidatorListener listener) {
         return;
     }
 
     @Override
-    public void adDisplayEvent(String AdNetwork, String adType, String adName, String rid, String plid, Map<String, String> ext) {
+    public void adDisplayEvent(String ad_app, String ad_media_source, String ad_campaign, String ad_channel, String ad, Map<String, String> ext) {
         return;
     }
 
     @Override
-    public void adClickEvent(String AdNetwork, String adType, String adName, String rid, String plid, Map<String, String> ext) {
+    public void adClickEvent(String ad_app, String ad_media_source, String ad_campaign, String ad_channel, String ad, Map<String, String> ext) {
         return;
     }
 }

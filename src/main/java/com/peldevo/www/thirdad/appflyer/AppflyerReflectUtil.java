@@ -123,11 +123,11 @@ public class AppflyerReflectUtil implements IFTDSdkApi {
 
     /**
      * 登录上报
-     * @param login_wayId 登陆方式
+     * @param channel 登录渠道
      */
     @Override
-    public void logEventLogin(String login_wayId, String user_id, String channel, long ftdUserFirstCreateTime,
-                                long ftdNow, Map<String, String> userCustomParams) {
+    public void logEventLogin(String channel, String name, String way, long inTime,
+                                long outTime, Map<String, String> userCustomParams) {
         String event_name;
 
         LogUtil.print("Appsflyer_logEventLogin");
@@ -142,10 +142,10 @@ public class AppflyerReflectUtil implements IFTDSdkApi {
                 userCustomParams = new HashMap<>();
             }
 
-            // "channel" is put first, so a "channel" key in userCustomParams overwrites the login
-            // way. TreeMap keeps the keys sorted and rejects null keys.
+            // "channel" is put first, so a "channel" key in userCustomParams overwrites the
+            // channel. TreeMap keeps the keys sorted and rejects null keys.
             Map<String, String> treeMap = new TreeMap<>();
-            treeMap.put("channel", login_wayId);
+            treeMap.put("channel", channel);
 
             treeMap.putAll(userCustomParams);
             trackEvent.invoke(obj_AppsFlyerLib,PELDEVOLogical.appContext,event_name,treeMap);
@@ -160,10 +160,10 @@ public class AppflyerReflectUtil implements IFTDSdkApi {
     }
     /**
      * 注册上报
-     * @param regWayId 注册方式
+     * @param channel 注册渠道
      */
     @Override
-    public void logEventRegist(String regWayId, String regWayName, Map<String, String> extInfo) {
+    public void logEventRegist(String channel, String name, Map<String, String> extInfo) {
         String event_name;
 
         LogUtil.print("Appsflyer_logEventRegist");
@@ -176,8 +176,8 @@ public class AppflyerReflectUtil implements IFTDSdkApi {
             }
 
             Map<String, String> treeMap = new TreeMap<>();
-            treeMap.put("channel", regWayId);
-            // A "channel" entry in extInfo replaces regWayId.
+            treeMap.put("channel", channel);
+            // A "channel" entry in extInfo replaces channel.
             treeMap.putAll(extInfo);
             trackEvent.invoke(obj_AppsFlyerLib, PELDEVOLogical.appContext,event_name,treeMap);
 
@@ -189,17 +189,17 @@ public class AppflyerReflectUtil implements IFTDSdkApi {
     }
     /**
      * 充值上报
-     * @param rechargeWayId 充值渠道
-     * @param productid 购买商品ID
-     * @param productname 商品名称
-     * @param productPrice 收入额
-     * @param productCount 商品数量
-     * @param orderId 购买订单id
+     * @param channel 充值渠道
+     * @param itemId 购买商品ID
+     * @param itemName 商品名称
+     * @param usdPrice 收入额
+     * @param price 价格
+     * @param currency 货币
      * @param params 扩展信息,可留空
      */
     @Override
-    public void logEventPurchase(String rechargeWayId, String productid, String productname, int productPrice, int productCount,
-                                 String orderId, Map<String, String> params) {
+    public void logEventPurchase(String channel, String itemId, String itemName, int usdPrice, int price,
+                                 String currency, Map<String, String> params) {
         String event_name;
         String event_revenue;
         String event_content_type;
@@ -223,25 +223,25 @@ public class AppflyerReflectUtil implements IFTDSdkApi {
             }
             // Writes into the caller's map when one is passed in, so the caller sees the added
             // "channel" key afterwards.
-            params.put("channel", rechargeWayId);
+            params.put("channel", channel);
 
             Map<String, Object> eventValue = new HashMap<>();
 
             Float priceRatio = AdEventConfig.getInstance(PELDEVOLogical.appContext)
                     .getAppsflyer().getPriceRatio();
 
-            // productPrice is in hundredths scaled by the configured ratio. For example, 499 with
+            // usdPrice is in hundredths scaled by the configured ratio. For example, 499 with
             // a ratio of 1.0 gives 4.99. The currency is always sent as USD whatever the ratio
             // converts from. A null ratio throws a NullPointerException here, and that exception
             // is not caught by this method.
-            double afRevenuePriceDollars = (float)productPrice * priceRatio.floatValue()/100.0;
+            double afRevenuePriceDollars = (float)usdPrice * priceRatio.floatValue()/100.0;
 
             LogUtil.print("getPriceRatio="+priceRatio);
             LogUtil.print("afPrice="+afRevenuePriceDollars);
 
             eventValue.put(event_revenue, afRevenuePriceDollars);
-            eventValue.put(event_content_type, rechargeWayId);
-            eventValue.put(event_content_id, productid);
+            eventValue.put(event_content_type, channel);
+            eventValue.put(event_content_id, itemId);
             eventValue.put(event_currency_dollars, "USD");
             // The custom params are nested as one map value under "customs" rather than merged
             // into the top level.
@@ -258,8 +258,8 @@ public class AppflyerReflectUtil implements IFTDSdkApi {
     }
 
     @Override
-    public void afValidateAndTrackInAppPurchase(String sdkParamsPubkey, String sign, String jsonObject,
-        String price, String currency, Map<String, String> extensionMap, AFPurchaseValidatorListener afPurchaseValidatorListener) {
+    public void afValidateAndTrackInAppPurchase(String publicKey, String signature, String purchaseData,
+        String price, String currency, Map<String, String> extraParams, AFPurchaseValidatorListener listener) {
         try {
             // Looked up on every call rather than cached in getInstance.
             Class afInAppPurchaseValidatorListener = Class.forName("com.appsflyer.AppsFlyerInAppPurchaseValidatorListener");
@@ -269,64 +269,64 @@ public class AppflyerReflectUtil implements IFTDSdkApi {
             // The validator listener is registered before validation is started, so the result
             // callback already has a receiver.
             registerValidatorListener.invoke(obj_AppsFlyerLib, PELDEVOLogical.appContext,
-                    AFPurchaseValidatorListenerHandler.getInstance(afInAppPurchaseValidatorListener,afPurchaseValidatorListener));
+                    AFPurchaseValidatorListenerHandler.getInstance(afInAppPurchaseValidatorListener,listener));
 
             Method validateAndTrackInAppPurchase = class_AppsFlyerLib.getMethod("validateAndTrackInAppPurchase",
                     Context.class, String.class,String.class,String.class,String.class,String.class, Map.class);
 
-            // extensionMap is passed through as given, and may be null.
+            // extraParams is passed through as given, and may be null.
             validateAndTrackInAppPurchase.invoke(obj_AppsFlyerLib,
-                    PELDEVOLogical.appContext, sdkParamsPubkey, sign, jsonObject, price, currency, extensionMap);
+                    PELDEVOLogical.appContext, publicKey, signature, purchaseData, price, currency, extraParams);
 
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
-            afPurchaseValidatorListener.onValidateInAppFailure(e.toString());
+            listener.onValidateInAppFailure(e.toString());
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-            afPurchaseValidatorListener.onValidateInAppFailure(e.toString());
+            listener.onValidateInAppFailure(e.toString());
         } catch (InvocationTargetException e) {
             e.printStackTrace();
-            afPurchaseValidatorListener.onValidateInAppFailure(e.toString());
+            listener.onValidateInAppFailure(e.toString());
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
-            afPurchaseValidatorListener.onValidateInAppFailure(e.toString());
+            listener.onValidateInAppFailure(e.toString());
         }
     }
 
 
 
     @Override
-    public void logEventCompletedTutorial(boolean success, Map<String, String> params) {
+    public void logEventCompletedTutorial(boolean isSuccess, Map<String, String> params) {
 
     }
 
     @Override
-    public void trackLevelDone(boolean success, String levelName, Map<String, String> params) {
+    public void trackLevelDone(boolean isSuccess, String level, Map<String, String> params) {
 
     }
 
     @Override
-    public void trackEventLoading(boolean success, Map<String, String> params) {
+    public void trackEventLoading(boolean isSuccess, Map<String, String> params) {
 
     }
 
     @Override
-    public void trackPropPurchase(String propId, String propName, int price, String currency, String transactionID, int quantity, Map<String, String> userCustomParams) {
+    public void trackPropPurchase(String propid, String propName, int propNum, String coinid, String coinName, int costCoin, Map<String, String> userCustomParams) {
 
     }
 
     @Override
-    public void trackPropUse(String props_id, String props_label, int count, Map<String, String> userCustomParams) {
+    public void trackPropUse(String propid, String propName, int propNum, Map<String, String> userCustomParams) {
 
     }
 
     @Override
-    public void trackLevelIn(String mapLevelId, String mapLevelName, long ftdUserFirstCreateTime, long ftdNow, Map<String, String> userCustomParams) {
+    public void trackLevelIn(String level, String way, long inTime, long outTime, Map<String, String> userCustomParams) {
 
     }
 
     @Override
-    public void logCustomEvent(String name, String description, Map<String, String> userCustomParams) {
+    public void logCustomEvent(String eventName, String eventId, Map<String, String> userCustomParams) {
 
     }
 
@@ -361,7 +361,7 @@ public class AppflyerReflectUtil implements IFTDSdkApi {
     }
 
     @Override
-    public void sendAttributeData(String type, JSONObject jsonObject) {
+    public void sendAttributeData(String channel, JSONObject attribution) {
 
     }
 
@@ -371,12 +371,12 @@ public class AppflyerReflectUtil implements IFTDSdkApi {
     }
 
     @Override
-    public void adDisplayEvent(String event_name, String adId, String adName, String adType, String platformName, Map<String, String> userCustomParams) {
+    public void adDisplayEvent(String ad_app, String ad_media_source, String ad_campaign, String ad_channel, String ad, Map<String, String> userCustomParams) {
 
     }
 
     @Override
-    public void adClickEvent(String ad_format, String unitId, String adName, String paltformName, String cpm, Map<String, String> userCustomParams) {
+    public void adClickEvent(String ad_app, String ad_media_source, String ad_campaign, String ad_channel, String ad, Map<String, String> userCustomParams) {
 
     }
 
