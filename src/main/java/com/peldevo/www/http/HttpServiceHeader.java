@@ -80,11 +80,11 @@ public class HttpServiceHeader implements IFTHttpHeader{
         try {
             byte [] signWayData = signWay.toLowerCase().getBytes();
 
-            for(byte cd : signWayData){
+            for(byte wayChar : signWayData){
 
                 for(Map.Entry<String,String> entry : mapData.entrySet()){
 
-                    if(entry.getKey().toLowerCase().getBytes()[0] == cd  )
+                    if(entry.getKey().toLowerCase().getBytes()[0] == wayChar  )
                     {
                         mStringBuilder.append(entry.getValue());
                         break;

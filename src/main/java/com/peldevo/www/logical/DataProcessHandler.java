@@ -58,7 +58,7 @@ public class DataProcessHandler extends Handler {
                     // A non-empty stored value under "sendagentattribute" plus the channel marks
                     // attribution as already sent for that channel, so it is reported at most
                     // once.
-                    Object result = PELDEVOLogical.mSharedPreferencesHelper.getSharedPreference("sendagentattribute" + channel, "");
+                    Object result = PELDEVOLogical.mSharedPreferencesHelper.getSharedPreference(FTDHttpAgency.SENDAGENTATTRIBUTE + channel, "");
                     if (!TextUtils.isEmpty(result.toString())) {
                         LogUtil.i(TAG, "Attribution already exists, no need to report attribution.");
                         return;
@@ -207,10 +207,10 @@ public class DataProcessHandler extends Handler {
             case DataProceeTag.TRACKLOADING:
                 Map<String, Object> loadingMap = (Map<String, Object>) message.obj;
 
-                boolean isSuccess1 = (boolean) loadingMap.get("isSuccess");
+                boolean isLoadingSuccess = (boolean) loadingMap.get("isSuccess");
                 customMap = (Map<String, Object>) loadingMap.get("customparams");
 
-                FTDHttpAgency.getInstance().trackEventLoading(isSuccess1, customMap);
+                FTDHttpAgency.getInstance().trackEventLoading(isLoadingSuccess, customMap);
                 break;
             case DataProceeTag.TRACKLEVELIN:
                 Map<String, Object> levelInMap = (Map<String, Object>) message.obj;
@@ -224,10 +224,10 @@ public class DataProcessHandler extends Handler {
                 break;
             case DataProceeTag.TRACKLEVELDONE:
                 Map<String, Object> levelDoneMap = (Map<String, Object>) message.obj;
-                boolean isSuccess2 = (boolean) levelDoneMap.get("isSuccess");
+                boolean isLevelSuccess = (boolean) levelDoneMap.get("isSuccess");
                 String level = (String) levelDoneMap.get("level");
                 customMap = (Map<String, Object>) levelDoneMap.get("customparams");
-                FTDHttpAgency.getInstance().trackLevelDone(isSuccess2, level, customMap);
+                FTDHttpAgency.getInstance().trackLevelDone(isLevelSuccess, level, customMap);
                 break;
             case DataProceeTag.TRACKPROPPURCHASE:
                 Map<String, Object> propPurchaseMap = (Map<String, Object>) message.obj;
@@ -238,16 +238,16 @@ public class DataProcessHandler extends Handler {
                 String coinId = (String) propPurchaseMap.get("coinid");
                 String coinName = (String) propPurchaseMap.get("coinname");
                 int costCoin = (int) propPurchaseMap.get("costcoin");
-                Map mParamsMap1 = (Map<String, Object>) propPurchaseMap.get("customparams");
-                FTDHttpAgency.getInstance().trackPropPurchase(propId, propName, propNum, coinId, coinName, costCoin, mParamsMap1);
+                Map propPurchaseParams = (Map<String, Object>) propPurchaseMap.get("customparams");
+                FTDHttpAgency.getInstance().trackPropPurchase(propId, propName, propNum, coinId, coinName, costCoin, propPurchaseParams);
                 break;
             case DataProceeTag.TRACKPROPUSE:
                 Map<String, Object> propUseMap = (Map<String, Object>) message.obj;
-                String propId2 = (String) propUseMap.get("propid");
-                String propName2 = (String) propUseMap.get("propname");
-                int propNum2 = (int) propUseMap.get("propnum");
-                Map mParamsMap2 = (Map<String, Object>) propUseMap.get("customparams");
-                FTDHttpAgency.getInstance().trackPropUse(propId2, propName2, propNum2, mParamsMap2);
+                String usedPropId = (String) propUseMap.get("propid");
+                String usedPropName = (String) propUseMap.get("propname");
+                int usedPropNum = (int) propUseMap.get("propnum");
+                Map propUseParams = (Map<String, Object>) propUseMap.get("customparams");
+                FTDHttpAgency.getInstance().trackPropUse(usedPropId, usedPropName, usedPropNum, propUseParams);
                 break;
         }
     }

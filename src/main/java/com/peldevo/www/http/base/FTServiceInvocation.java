@@ -49,9 +49,9 @@ public class FTServiceInvocation implements InvocationHandler {
 
                 if(annotations!=null&&annotations.length>0){
 
-                    for(Annotation [] annotations2 : annotations){
+                    for(Annotation [] parameterAnnotations : annotations){
 
-                        for(Annotation mAnnotation : annotations2){
+                        for(Annotation mAnnotation : parameterAnnotations){
 
                             if(mAnnotation instanceof HttpKeyName){
                                 HttpKeyName mkeyName =(HttpKeyName)mAnnotation;
