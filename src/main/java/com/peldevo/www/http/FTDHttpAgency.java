@@ -133,14 +133,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
                                         Log.i(TAG, "send success.");
                                         JSONObject jsonObject = new JSONObject(request.getBody());
                                         String action = jsonObject.getString("action");
-                                        // Storing the attribution under its channel stops the
-                                        // catch-up pass from sending it again.
-                                        if (SENDAGENTATTRIBUTE.equals(action)) {
-                                            String attributiondata = jsonObject.getString("attributiondata");
-                                            String channel = jsonObject.getString("channel");
-                                            //把归因上报成功的数据存起来
-                                            PELDEVOLogical.mSharedPreferencesHelper.put(SENDAGENTATTRIBUTE+channel, attributiondata);
-                                        }
+                                        saveSentAttribution(jsonObject);
                                         //兼容处理，如果是out事件上报成功后的返回，就不执行任何操作。如果是in事件、login事件及其它事件上报成功的返回，则要进行补报操作（检测数据库中是否有未上报的记录，如果有补报，如果没有，则结束操作。）
                                         if (GETONLINETIME.equals(action) && jsonObject.getString("way").equals("out")) {
                                                 LogUtil.print("getonlinetime>> out事件上报成功，不进行补报！");
@@ -346,6 +339,19 @@ public class FTDHttpAgency implements IFTDSdkApi {
     }
 
     /**
+     * Storing the attribution under its channel, once it is sent, stops the catch-up pass from
+     * sending it again.
+     */
+    private static void saveSentAttribution(JSONObject body) throws JSONException {
+        if (SENDAGENTATTRIBUTE.equals(body.getString("action"))) {
+            String attributiondata = body.getString("attributiondata");
+            String channel = body.getString("channel");
+            //把归因上报成功的数据存起来
+            PELDEVOLogical.mSharedPreferencesHelper.put(SENDAGENTATTRIBUTE+channel, attributiondata);
+        }
+    }
+
+    /**
      * 补报方法
      */
     private static void checkMiss2Send() {
@@ -395,14 +401,7 @@ public class FTDHttpAgency implements IFTDSdkApi {
                             if (code == 200) {//返回success
                                 Log.i("checkMiss2Send", "The--" + tag + "--send success，delete  [ThreadName=" + Thread.currentThread().getName() + "]");
                             try {
-                                JSONObject jsonObject = new JSONObject(request.getBody());
-                                String action = jsonObject.getString("action");
-                                if (SENDAGENTATTRIBUTE.equals(action)) {
-                                    String attributiondata = jsonObject.getString("attributiondata");
-                                    String channel = jsonObject.getString("channel");
-                                    //如果是“sendagentattribute”（广告归因相关参数）返回success了，本地不存在的要存起来
-                                    PELDEVOLogical.mSharedPreferencesHelper.put(SENDAGENTATTRIBUTE+channel, attributiondata);
-                                }
+                                saveSentAttribution(new JSONObject(request.getBody()));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
